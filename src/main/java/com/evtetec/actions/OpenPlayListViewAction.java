@@ -1,0 +1,66 @@
+package com.evtetec.actions;
+
+import com.evtetec.Activator;
+import com.evtetec.views.PlayListView;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+
+/**
+ * Action opens File dialog and opens selected file in a new playlist view.
+ */
+public class OpenPlayListViewAction extends Action {
+
+    private final IWorkbenchWindow window;
+
+    private final String viewId;
+
+    public static final String ID = "com.evtetec.actions.OpenPlayListViewAction"; //$NON-NLS-1$
+
+    /** Button image. */
+    public static final String IMAGE_KEY = "/icons/obj16/openplaylistview.gif"; //$NON-NLS-1$
+
+    /**
+     * Constructor.
+     */
+    public OpenPlayListViewAction(IWorkbenchWindow window, String label, String viewId) {
+        this.window = window;
+        this.viewId = viewId;
+        setText(label);
+        setId(ID);
+        setActionDefinitionId(ID);
+        setImageDescriptor(Activator.getImageDescriptor(IMAGE_KEY));
+    }
+
+    /**
+     * Run the action.
+     */
+    @Override
+    public void run() {
+        if (window != null) {
+            FileDialog dialog = new FileDialog(window.getShell(), SWT.OPEN | SWT.SHEET);
+            dialog.setFilterExtensions(new String[]{"*.m3u"});
+            // Returns null when the dialog is cancelled, and then no view is created.
+            String file = dialog.open();
+            if (file != null) {
+                try {
+                    // Unlike appending, this takes a fresh secondary id, so the file opens in a
+                    // new playlist view.
+                    String secondaryId = Activator.getDefault().getNextPlayListNavigatorId();
+                    // viewId must name a view whose part is a PlayListView, or this cast throws.
+                    PlayListView view = (PlayListView)window.getActivePage().showView(viewId, secondaryId, IWorkbenchPage.VIEW_ACTIVATE);
+                    view.openFile(file);
+                } catch (PartInitException e) {
+                    // Part creation failures are shown with the view id and cause.
+                    MessageDialog.openError(window.getShell(), Messages.Action_0, Messages.Action_1+viewId+" e:" + e.getMessage()); //$NON-NLS-1$
+                }
+            }
+
+        }
+    }
+}
