@@ -152,7 +152,7 @@ public class PlayerComposite extends Composite {
 		but.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				Player.getDefault().changePos(((Scale)e.getSource()).getSelection()*100000);
+				Player.getDefault().changePos(playpos.getSelection()*100000);
 				System.out.println("Pushed "+((Button)e.getSource()).getToolTipText()); //$NON-NLS-1$			
 			};
 		});
@@ -626,7 +626,6 @@ public void loadPlayList(Table table)
 	if (itemscount<1) return;
 	String[] names = new String[itemscount];
 	files = new String[itemscount];
-	Poses pos = null;
 	for (int i = 0; i < itemscount; i++) {
 		String file = Str.getFilePath(table.getItem(i).getData().toString());
 		files[i] = file;
@@ -634,12 +633,7 @@ public void loadPlayList(Table table)
 		// New files get entry 0 with a count of 1 and an empty slot 1.
 		HashMap<Integer, Poses> curposes = positions.get(file);
 		if (curposes == null) {
-			curposes = new HashMap<Integer, PlayerComposite.Poses>();
-			pos= new Poses();
-			pos.length = 1;
-			curposes.put(0, pos);
-			curposes.put(1, new Poses());
-			positions.put(file, curposes);
+			curposes = newPoses(file);
 			curcounts.put(file, 1);
 			curnumbers.put(i, 1);
 		} else 
@@ -662,6 +656,19 @@ public void loadPlayList(Table table)
 	fileComboList.select(table.getSelectionIndex());
 }
 
+/**
+ * Stores entry 0 with a count of 1 and an empty slot 1 for a new file.
+ */
+private HashMap<Integer, Poses> newPoses(String file) {
+	HashMap<Integer, Poses> curposes = new HashMap<Integer, PlayerComposite.Poses>();
+	Poses pos = new Poses();
+	pos.length = 1;
+	curposes.put(0, pos);
+	curposes.put(1, new Poses());
+	positions.put(file, curposes);
+	return curposes;
+}
+
 public void open(String file) {
 	Player.getDefault().open(file);
 	// Microseconds; the scale uses 0.1 s steps, so 95,300,000 µs gives a maximum of 953.
@@ -670,7 +677,11 @@ public void open(String file) {
 	lengthLabel.setText(Str.getMicrosecondString(pos));
 	// Needs curnumbers for the current combo row, so loadPlayList must run first. The entry picked
 	// is this file's slot for that occurrence, e.g. the second listed copy of a file uses entry 2.
-	Player.getDefault().loopPos = positions.get(file).get(curnumbers.get(fileComboList.getSelectionIndex()));
+	// A file that is not the current row (opened from the history) uses its first slot.
+	int row = fileComboList.getSelectionIndex();
+	if (!positions.containsKey(file)) newPoses(file);
+	Player.getDefault().loopPos = positions.get(file).get(
+			(row > -1 && file.equals(files[row])) ? curnumbers.get(row) : 1);
 	
 	// Zero means never set; pos+1 makes it non-zero so the check fires once per slot.
 	if (Player.getDefault().loopPos.length==0) Player.getDefault().loopPos.length = (pos+1);

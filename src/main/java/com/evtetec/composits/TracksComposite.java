@@ -582,9 +582,9 @@ public class TracksComposite extends Composite {
 		}
 		int max = 0;
 		Synthesizer device = (Synthesizer)Player.getDefault().device;
-		// Several sequence tracks means rows follow the track list. Otherwise rows are the 16
-		// synthesizer channels.
-		if ( Player.getDefault().sequencer.getSequence().getTracks().length > 1) {
+		// More than two tracks means rows follow the track list, as createTrackSyntList built
+		// them. Otherwise rows are the 16 synthesizer channels.
+		if ( Player.getDefault().tracks.size() > 2) {
 			int chan = 0;
 			int vol = 0;
 			for ( int i=1; i<volumesSynt.getChildren().length; i++ ) {

@@ -4,6 +4,7 @@ import com.evtetec.Activator;
 import com.evtetec.karaoke.Syllable;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.util.Vector;
 
@@ -402,50 +403,68 @@ public class Cnt {
 		if (text.length() > 0)
 			return;
 
-		Sequence sequence = null;
-		Vector song = new Vector();
+		Vector song;
 		try {
-			sequence = MidiSystem.getSequence(new File("/"
-					+ Str.getFilePath(path)));
-			Track[] tracks = sequence.getTracks();
-			MidiEvent me;
-			MidiMessage mm;
-			MetaMessage meta;
-			String currentCharset = Activator.getDefault().properties.currentCharset;
-			Syllable syl;
-			for (int i = 0; i < tracks.length; i++)
-				for (int j = 0; j < tracks[i].size(); j++) {
-					me = tracks[i].get(j);
-					mm = me.getMessage();
-					if (mm.getStatus() != 0xFF)
-						continue; /* not a Meta Message */
-					meta = (MetaMessage) me.getMessage();
-					int type = meta.getType();
-					if (type != 1 && type != 5 && type != 2 && type != 3)
-						continue; /* not an interesting Meta Message */
-					syl = new Syllable(); /* this is an important Meta Message */
-					syl.me = me;
-					syl.track = i;
-					syl.type = type;
-					syl.text = new String(smooth(meta.getData()), currentCharset);
-					song.add(syl);
-				}
+			song = readSyllables(MidiSystem.getSequence(new File("/"
+					+ Str.getFilePath(path))));
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(Str.getFilePath(path));
 			return;
 		}
+		text = gatherLyrics(song);
+	}
 
+	/**
+	 * The text (1), copyright (2), track name (3) and lyric (5) events of the sequence, in track
+	 * order, decoded with the configured charset.
+	 */
+	public static Vector readSyllables(Sequence sequence)
+			throws UnsupportedEncodingException {
+		Vector song = new Vector();
+		Track[] tracks = sequence.getTracks();
+		MidiEvent me;
+		MidiMessage mm;
+		MetaMessage meta;
+		String currentCharset = Activator.getDefault().properties.currentCharset;
+		Syllable syl;
+		for (int i = 0; i < tracks.length; i++)
+			for (int j = 0; j < tracks[i].size(); j++) {
+				me = tracks[i].get(j);
+				mm = me.getMessage();
+				if (mm.getStatus() != 0xFF)
+					continue; /* not a Meta Message */
+				meta = (MetaMessage) me.getMessage();
+				int type = meta.getType();
+				if (type != 1 && type != 5 && type != 2 && type != 3)
+					continue; /* not an interesting Meta Message */
+				syl = new Syllable(); /* this is an important Meta Message */
+				syl.me = me;
+				syl.track = i;
+				syl.type = type;
+				syl.text = new String(smooth(meta.getData()), currentCharset);
+				song.add(syl);
+			}
+		return song;
+	}
+
+	/**
+	 * Keeps in song only the lyric syllables, with their line marks stripped and their line
+	 * numbers set, and returns the lyrics with lines joined by '\n'.
+	 */
+	public static String gatherLyrics(Vector song) {
 		/* song has been read. gather lyrix */
-		text = "";
+		String text = "";
 		String lineText = "";
 		// Lyrics come from the track with most text events, falling back to lyric events; with
 		// neither, text stays empty.
 		int ltrack = longest_track(song, 1);
 		if (ltrack == -1) {
 			ltrack = longest_track(song, 5);
-			if (ltrack == -1)
-				return;
+			if (ltrack == -1) {
+				song.clear();
+				return text;
+			}
 		}
 
 		int line = 0;
@@ -486,7 +505,8 @@ public class Cnt {
 			}
 		}
 		// The last line gets no trailing newline.
-		text += lineText;		
+		text += lineText;
+		return text;
 	}
 	/**
 	 * @return the text

@@ -331,9 +331,8 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 				BufferedReader br = null;
 				String line = null;
 
-				// filename must contain a backslash. Relative entries are resolved against the
-				// part before the last one.
-				String path = filename.substring(0, filename.lastIndexOf('\\'));
+				// Relative entries are resolved against the playlist's folder.
+				String path = filename.substring(0, filename.lastIndexOf(File.separatorChar));
 				int count = 0;
 				int mult = 10;
 
@@ -354,7 +353,7 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 								// fall back to a path relative to the playlist
 								if (!file.exists())
 									file = vfsService.getManager().resolveFile(
-											path + "\\" + line);
+											path + File.separator + line);
 
 								// The raw line from the file is kept as the entry's text.
 								list.add(new Cnt(file, line, list.size() + 1));

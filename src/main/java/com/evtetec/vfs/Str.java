@@ -42,7 +42,8 @@ public class Str {
 		int pos;
 		if (s.length() > 0) {
 			if ("fil".compareTo(s.substring(0, 3)) == 0) {
-				return s.substring(s.indexOf('/', 7) + 1, s.lastIndexOf('/'));
+				// The root / is kept: file:///home/a gives /home, file:///home gives /.
+				return s.substring(s.indexOf('/', 7), Math.max(s.lastIndexOf('/'), 8));
 			} else if ((pos = s.lastIndexOf('/')) > 0) {
 				return s.substring(0, s.lastIndexOf('/'));
 			}
@@ -54,7 +55,7 @@ public class Str {
 		if (s.length() > 0) {
 			int n = s.indexOf("///");
 			if (n > -1)
-				return s.substring(n + 3);
+				return s.substring(n + 2);
 			else
 				return s;
 		} else

@@ -82,8 +82,8 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 					return lastArray;
 				}
 			} catch (FileSystemException e) {
-				FilearrangerVfsPlugin.getDefault().getLog().log(
-						new Status(IStatus.ERROR, FilearrangerVfsPlugin
+				Activator.getDefault().getLog().log(
+						new Status(IStatus.ERROR, Activator
 								.getDefault().getBundle().getSymbolicName(), 0,
 								e.getMessage(), e));
 			}
@@ -106,8 +106,8 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 				} else
 					return getChildren(((FileObject) inputElement).getParent());
 			} catch (FileSystemException e) {
-				FilearrangerVfsPlugin.getDefault().getLog().log(
-						new Status(IStatus.ERROR, FilearrangerVfsPlugin
+				Activator.getDefault().getLog().log(
+						new Status(IStatus.ERROR, Activator
 								.getDefault().getBundle().getSymbolicName(), 0,
 								e.getMessage(), e));
 			} finally {

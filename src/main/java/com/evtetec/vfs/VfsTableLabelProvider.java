@@ -1,5 +1,7 @@
 package com.evtetec.vfs;
 
+import com.evtetec.Activator;
+
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -65,8 +67,8 @@ public class VfsTableLabelProvider implements ITableLabelProvider {
 			}
 			return ("" + fileObject.getContent().getSize());
 		} catch (FileSystemException e) {
-			FilearrangerVfsPlugin.getDefault().getLog().log(
-					new Status(IStatus.ERROR, FilearrangerVfsPlugin.getDefault()
+			Activator.getDefault().getLog().log(
+					new Status(IStatus.ERROR, Activator.getDefault()
 							.getBundle().getSymbolicName(), 0, e.getMessage(), e));
 			return "???";
 		}
@@ -81,8 +83,8 @@ public class VfsTableLabelProvider implements ITableLabelProvider {
 			return Str.getFilePath(fileObject.getParent()
 					.getName().getURI());
 		} catch (FileSystemException e) {
-			FilearrangerVfsPlugin.getDefault().getLog().log(
-					new Status(IStatus.ERROR, FilearrangerVfsPlugin.getDefault()
+			Activator.getDefault().getLog().log(
+					new Status(IStatus.ERROR, Activator.getDefault()
 							.getBundle().getSymbolicName(), 0, e.getMessage(), e));
 			return "?";
 		}
@@ -93,8 +95,8 @@ public class VfsTableLabelProvider implements ITableLabelProvider {
 			return (dateFormat.format(new Date(fileObject.getContent()
 					.getLastModifiedTime())));
 		} catch (FileSystemException e) {
-			FilearrangerVfsPlugin.getDefault().getLog().log(
-					new Status(IStatus.ERROR, FilearrangerVfsPlugin.getDefault()
+			Activator.getDefault().getLog().log(
+					new Status(IStatus.ERROR, Activator.getDefault()
 							.getBundle().getSymbolicName(), 0, e.getMessage(), e));
 			return "???";
 		}

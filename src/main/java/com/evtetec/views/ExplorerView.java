@@ -137,7 +137,6 @@ public class ExplorerView extends ViewPart {
 	public class createViewMenu extends Action {
 		public createViewMenu(String label) {
 			setId(label);
-			setActionDefinitionId(label);
 			setText(label);
 			setToolTipText(Messages.ExplorerView_7);
 		}
@@ -177,12 +176,12 @@ public class ExplorerView extends ViewPart {
 			vfsExplorerComposite.getTreeViewer().setInput(
 					FileSystemView.getFileSystemView().getRoots()[0]);
 			// getFileByPath walks every folder under the shell roots depth-first. It returns the
-			// tree's own File object for C:/, or null if none is found. The start folder is
+			// tree's own File object for the root /, or null if none is found. The start folder is
 			// selected only after this.
 			vfsExplorerComposite.getTreeViewer().setSelection(
 					new StructuredSelection(getFileByPath(
 							FileSystemView.getFileSystemView().getRoots(),
-							new File("C:/"))), true);
+							new File("/"))), true);
 			vfsExplorerComposite
 					.getTreeViewer()
 					.setSelection(
@@ -371,7 +370,7 @@ public class ExplorerView extends ViewPart {
 				if (!currentFilePath.equals(folderPath)) {
 					vfsExplorerComposite.getAddressComposite().setPath(
 							itemSelection.getFirstElement().toString()
-							.substring(8));
+							.substring(7));
 					vfsExplorerComposite.getTreeViewer()
 					.collapseToLevel(
 							FileSystemView.getFileSystemView()
@@ -437,7 +436,7 @@ public class ExplorerView extends ViewPart {
 			// The address bar gets the URI without its first eight characters, as in
 			// selectTableFolder.
 			vfsExplorerComposite.getAddressComposite().setPath(
-					currentFileObject.getName().getURI().substring(8));
+					currentFileObject.getName().getURI().substring(7));
 			if (action != null)
 				action.setText(Str.getFilePath(currentFileObject.getName()
 						.getURI()));
@@ -554,7 +553,7 @@ public class ExplorerView extends ViewPart {
 		vfsExplorerComposite.getTreeViewer().setSelection(
 				new StructuredSelection(getFileByPath(
 						FileSystemView.getFileSystemView().getRoots(),
-						new File("C:/"))), true);
+						new File("/"))), true);
 		vfsExplorerComposite.getTreeViewer().setSelection(
 				new StructuredSelection(selection), true);		
 	}
@@ -672,13 +671,13 @@ public class ExplorerView extends ViewPart {
 					// "Song.mid". Only the first occurrence splits the name, and only direct
 					// children are processed.
 					if (jj > 0) {
-						String newFolderName = f.getParent() + "\\"
+						String newFolderName = f.getParent() + File.separator
 						+ f.getName().substring(0, jj);
 						File newFolder = new File(newFolderName);
 						if (!newFolder.exists())
 							newFolder.mkdir();
 						if (f.renameTo(new File(newFolderName
-								+ "\\"
+								+ File.separator
 								+ f.getName().substring(
 										jj + g.length())))){
 							count++;
@@ -739,7 +738,7 @@ public class ExplorerView extends ViewPart {
 					if (f.getName().contains(g)) {
 						// replace swaps every occurrence. For example, "a_b_c" with "_" and " "
 						// becomes "a b c". Only names that contain g are touched.
-						if(f.renameTo(new File(f.getParent() + "\\"
+						if(f.renameTo(new File(f.getParent() + File.separator
 								+ f.getName().replace(g, s)))){
 							count++;
 						}
@@ -818,7 +817,7 @@ public class ExplorerView extends ViewPart {
 									for(File f: sf.listFiles()){	
 										if (f.isFile()) {
 											if(f.renameTo(new File(getName(folder.getPath()
-													+ "\\"+f.getName())))){
+													+ File.separator+f.getName())))){
 												count++;
 											}
 										}

@@ -125,7 +125,6 @@ public class PlayListView extends ViewPart {
 	public class createViewMenu extends Action {
 		public createViewMenu(String label) {
 			this.setId(label);
-			this.setActionDefinitionId(label);
 			this.setText(label);
 			this.setToolTipText(Messages.PlayListView_0);
 		}
@@ -444,7 +443,8 @@ public class PlayListView extends ViewPart {
 		// The save dialog appears only while the playlist has no file name. Cancelling returns
 		// false before the busy state is set.
 		if(currentFile.matches(Messages.PlayListView_0+this.playlistViewId)) {
-			FileDialog dialog = new FileDialog(getSite().getShell(), SWT.SAVE | SWT.OVERWRITE);
+			FileDialog dialog = new FileDialog(getSite().getShell(), SWT.SAVE);
+			dialog.setOverwrite(true);
 			dialog.setFileName(currentFile);
 			String [] ext = {"*.m3u"}; //$NON-NLS-1$
 			dialog.setFilterExtensions(ext);		
