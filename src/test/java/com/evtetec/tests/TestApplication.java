@@ -1,6 +1,8 @@
 package com.evtetec.tests;
 
+import com.evtetec.Activator;
 import com.evtetec.ApplicationWorkbenchAdvisor;
+import com.evtetec.views.PlayListView;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -16,7 +18,7 @@ import org.junit.runner.notification.Failure;
  */
 public class TestApplication implements IApplication {
 
-	static final Class<?>[] TESTS = { StartTest.class };
+	static final Class<?>[] TESTS = { StartTest.class, ExplorerTest.class };
 
 	private Result result;
 
@@ -29,6 +31,10 @@ public class TestApplication implements IApplication {
 					Display.getCurrent().asyncExec(new Runnable() {
 						public void run() {
 							result = new JUnitCore().run(TESTS);
+							// Lists the tests changed are closed without the question to save them.
+							PlayListView[] views = Activator.getDefault().getPlayListViews();
+							for (int i = 0; views != null && i < views.length; i++)
+								views[i].setSaved(true);
 							PlatformUI.getWorkbench().close();
 						}
 					});
