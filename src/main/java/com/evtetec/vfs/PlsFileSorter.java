@@ -103,9 +103,10 @@ public class PlsFileSorter extends ViewerSorter {
 					c2.getText());
 				break;						
 	    	case 11:			
+		    	// Equal positions keep their order, so a refresh shows the list as it stands.
 		    	if (c1.getPos() > c2.getPos()) {					
 		    		rc = 1;		
-		    	} else {
+		    	} else if (c1.getPos() < c2.getPos()) {
 		    		rc = -1;
 		    	}									
 		    	break;

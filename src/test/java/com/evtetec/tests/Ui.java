@@ -1,6 +1,7 @@
 package com.evtetec.tests;
 
 import java.io.File;
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -11,6 +12,11 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
+import com.evtetec.Activator;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -41,6 +47,23 @@ final class Ui {
 
 	static IViewPart view(String id, String secondaryId) throws Exception {
 		return page().showView(id, secondaryId, IWorkbenchPage.VIEW_ACTIVATE);
+	}
+
+	/** Runs the action of the menu bar's menu with that label. */
+	static void runMenuAction(int menu, String label) {
+		for (IContributionItem item : ((MenuManager) Activator.getDefault().menuBar.getItems()[menu]).getItems())
+			if (item instanceof ActionContributionItem
+					&& label.equals(((ActionContributionItem) item).getAction().getText())) {
+				((ActionContributionItem) item).getAction().run();
+				return;
+			}
+		throw new AssertionError("no action " + label);
+	}
+
+	/** Runs the view's tool bar action with that id. */
+	static void runToolBarAction(IViewPart view, String id) {
+		((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager().find(id))
+				.getAction().run();
 	}
 
 	static void pump(long millis) {
@@ -205,6 +228,17 @@ final class Ui {
 		File file = new File(dir, name);
 		MidiSystem.write(sequence, 1, file);
 		return file;
+	}
+
+	/** Writes the files' paths into an .m3u file. */
+	static File m3u(File dir, String name, File... files) throws Exception {
+		File list = new File(dir, name);
+		PrintWriter out = new PrintWriter(list);
+		out.println("#EXTM3U");
+		for (File f : files)
+			out.println(f.getPath());
+		out.close();
+		return list;
 	}
 
 	private static MidiEvent text(int type, String text, long tick) throws Exception {
