@@ -20,6 +20,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ExpandBar;
+import org.eclipse.swt.widgets.ExpandItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPartReference;
@@ -104,11 +106,16 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * Puts the player's key listener on every control under the composite.
+	 * Puts the player's key listener on every control under the composite, the controls of expand
+	 * items too (GTK does not list them as children of their expand bar).
 	 */
 	public void setCompositsKeys(Composite composite) {
 		composite.removeKeyListener(keyListener);
 		composite.addKeyListener(keyListener);
+		if (composite instanceof ExpandBar)
+			for (ExpandItem item : ((ExpandBar) composite).getItems())
+				if (item.getControl() instanceof Composite)
+					setCompositsKeys((Composite) item.getControl());
 		for (Control c : composite.getChildren()) {
 			if (c instanceof Composite)
 				setCompositsKeys((Composite) c);

@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -85,6 +86,9 @@ final class Ui {
 		return condition.call();
 	}
 
+	/** The message of the dialog answered last. */
+	static String answeredMessage;
+
 	/**
 	 * Answers the next JFace dialogs that open, one for each text: types the text (when not null)
 	 * into the dialog's field and presses the button with that label.
@@ -102,6 +106,7 @@ final class Ui {
 							find(shell, Text.class, null).setText(texts[answered]);
 						last = shell;
 						answered++;
+						answeredMessage = message(shell);
 						b.notifyListeners(SWT.Selection, new Event());
 						break;
 					}
@@ -143,6 +148,17 @@ final class Ui {
 				if (found != null)
 					return found;
 			}
+		}
+		return null;
+	}
+
+	/** The first non-empty label text under the composite. */
+	private static String message(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Label && ((Label) c).getText().length() > 0)
+				return ((Label) c).getText();
+			if (c instanceof Composite && message((Composite) c) != null)
+				return message((Composite) c);
 		}
 		return null;
 	}
@@ -206,6 +222,11 @@ final class Ui {
 	 * the new line.
 	 */
 	static File song(File dir, String name, String title) throws Exception {
+		return song(dir, name, title, 3);
+	}
+
+	/** The song with only the first voices (1 to 3) of its note tracks. */
+	static File song(File dir, String name, String title, int voices) throws Exception {
 		Sequence sequence = new Sequence(Sequence.PPQ, 480);
 		Track meta = sequence.createTrack();
 		meta.add(new MidiEvent(new MetaMessage(0x51, new byte[] { 0x07, (byte) 0xA1, 0x20 }, 3), 0));
@@ -213,7 +234,7 @@ final class Ui {
 		meta.add(text(1, "@TThe Artist", 0));
 		meta.add(text(1, "@TThe Composer", 0));
 		String[] names = { "Strings", "Drums", "Voice" };
-		for (int channel = 0; channel < 3; channel++) {
+		for (int channel = 0; channel < voices; channel++) {
 			Track track = sequence.createTrack();
 			track.add(text(3, names[channel], 0));
 			for (int tick = 0; tick < 3840; tick += 480) {
@@ -221,7 +242,7 @@ final class Ui {
 				track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, channel, 60 + channel, 0), tick + 400));
 			}
 		}
-		Track words = sequence.getTracks()[3];
+		Track words = sequence.getTracks()[voices];
 		words.add(text(5, "Hello ", 0));
 		words.add(text(5, "world", 960));
 		words.add(text(5, "/again", 1920));
