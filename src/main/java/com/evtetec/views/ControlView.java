@@ -171,12 +171,17 @@ public class ControlView extends ViewPart {
 			panePlayList.setControl(playerComposite.panePlayList);
 			panePlayList.setSize(panePlayList.computeSize(pNew.x, pNew.y));
 			// The panes now sit on the cool bar, so the empty expand item is removed. Other code
-			// checks isDisposed before touching it.
+			// checks isDisposed before touching it. A disposed item disposes its control, so the
+			// player composite waits hidden in the view until the panes come back.
+			playerComposite.setVisible(false);
+			playerComposite.setParent(top);
+			playerExpandItem.setControl(new Composite(expandBar, SWT.NONE));
 			playerExpandItem.dispose();
 		} else {
 			// Rebuilt only when a previous cool-bar switch removed it. It goes back in at index 2
 			// to keep its place after the lyrics item.
 			if (playerExpandItem.isDisposed()) {
+				playerComposite.setParent(expandBar);
 				playerExpandItem = new ExpandItem(expandBar, SWT.NONE, 2);
 				playerExpandItem.setText(Messages.ControlView_1);
 				playerExpandItem.setControl(playerComposite);

@@ -18,7 +18,7 @@ import org.junit.runner.notification.Failure;
  */
 public class TestApplication implements IApplication {
 
-	static final Class<?>[] TESTS = { StartTest.class, ExplorerTest.class, PlayListTest.class, PlayerTest.class };
+	static final Class<?>[] TESTS = { StartTest.class, ExplorerTest.class, PlayListTest.class, PlayerTest.class, NavigatorTest.class };
 
 	private Result result;
 

@@ -119,14 +119,15 @@ final class Ui {
 
 	/**
 	 * Answers the next native (GTK) file dialog: pastes the path into its location field with
-	 * xclip and xdotool and presses Enter (twice for a folder, to go in and choose it).
+	 * xclip and xdotool and presses Enter (twice for a folder, to go in and choose it); with no
+	 * path it only presses Enter.
 	 */
 	static void answerNativeDialog(final String path, final boolean folder) {
 		new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(1500);
-					Runtime.getRuntime().exec(new String[] { "sh", "-c", "printf %s '" + path
+					Runtime.getRuntime().exec(new String[] { "sh", "-c", path == null ? "xdotool key Return" : "printf %s '" + path
 							+ "' | xclip -selection clipboard && xdotool key ctrl+l && sleep 0.3 && xdotool key ctrl+a ctrl+v"
 							+ " && sleep 0.5 && xdotool key Return" + (folder ? " && sleep 1 && xdotool key Return" : "") })
 							.waitFor();

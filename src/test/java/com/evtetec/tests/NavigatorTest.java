@@ -1,0 +1,225 @@
+package com.evtetec.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.Activator;
+import com.evtetec.EvtetecProperties;
+import com.evtetec.composits.PlayerComposite.Poses;
+import com.evtetec.views.ControlView;
+import com.evtetec.views.ExplorerView;
+import com.evtetec.views.NavigatorView;
+import com.evtetec.views.PlayListView;
+import com.evtetec.vfs.Player;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.CoolBar;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs K, M and N: the navigator's options, the settings across runs and the cool bar panes. */
+public class NavigatorTest {
+
+	private NavigatorView navigator;
+	private Composite options;
+	private ControlView control;
+
+	@Before
+	public void setUp() throws Exception {
+		navigator = Activator.getDefault().navigator;
+		options = (Composite) Ui.field(navigator, "optionsComposite");
+		control = Activator.getDefault().control;
+	}
+
+	@After
+	public void tearDown() {
+		Player.getDefault().sequencer.stop();
+	}
+
+	private Button button(String text) {
+		return Ui.find(options, Button.class, text);
+	}
+
+	private void spin(String field, int value) throws Exception {
+		Spinner spinner = (Spinner) Ui.field(navigator, field);
+		spinner.setSelection(value);
+		spinner.notifyListeners(SWT.Modify, new Event());
+	}
+
+	private void check(Button box, boolean value) {
+		box.setSelection(value);
+		Ui.click(box);
+	}
+
+	@Test
+	public void playlistHistoryActivatesOrOpensAndClearEmptiesFilesHistory() throws Exception {
+		File dir = Ui.tempDir();
+		File m3u = Ui.m3u(dir, "history.m3u", Ui.song(dir, "h.mid", "H"));
+		PlayListView first = (PlayListView) Ui.view(PlayListView.ID, Activator.getDefault().getNextPlayListNavigatorId());
+		first.openFile(m3u.getPath());
+		Ui.view(ExplorerView.ID, "0");
+		List history = navigator.playlistList;
+		history.setSelection(0);
+		history.notifyListeners(SWT.Selection, new Event());
+		assertSame(first, Ui.page().getActivePart());
+		Ui.page().hideView(first);
+		history.setSelection(0);
+		history.notifyListeners(SWT.Selection, new Event());
+		PlayListView reopened = (PlayListView) Ui.page().getActivePart();
+		assertEquals(m3u.getPath(), reopened.getCurrentFile());
+		Ui.page().hideView(reopened);
+
+		navigator.changeFileListsList(m3u.getPath());
+		Ui.click(Ui.find(options, Button.class, "Очистить историю"));
+		assertEquals(0, navigator.fileslistList.getItemCount());
+	}
+
+	@Test
+	public void deviceComboListsOutputsAndChoosingOneSetsTheDevice() throws Exception {
+		Combo devices = navigator.portComboList;
+		int index = Arrays.asList(devices.getItems()).indexOf("Gervill");
+		assertTrue(index > -1);
+		Activator.getDefault().properties.deviceMIDI = "";
+		devices.select(index);
+		devices.notifyListeners(SWT.Modify, new Event());
+		assertEquals("Gervill", Activator.getDefault().properties.deviceMIDI);
+		assertEquals("Gervill", Player.getDefault().getDeviceName());
+	}
+
+	@Test
+	public void lyricsPaneOptionsReachThePane() throws Exception {
+		int line = control.textComposite.lyricText.getLineHeight();
+		spin("heightTextPane", 4);
+		assertEquals(4, Activator.getDefault().properties.heightTextPane);
+		assertEquals(4 * line, ((GridData) control.textComposite.lyricText.getLayoutData()).heightHint);
+		spin("jumpTextPane", 5);
+		assertEquals(5, Activator.getDefault().properties.jumpTextPane);
+		spin("tosongTextPane", 1);
+		assertEquals(2, Activator.getDefault().properties.tosongTextPane);
+		control.textComposite.lyricText.setText("1\n2\n3\n4\n5\n6\n7\n8");
+		Ui.click(button("Fit"));
+		assertEquals(8, Activator.getDefault().properties.heightTextPane);
+		assertEquals(8, ((Spinner) Ui.field(navigator, "heightTextPane")).getSelection());
+
+		check(button("Pulse bar"), false);
+		assertFalse(Activator.getDefault().properties.showPulseBar);
+		assertEquals(0, ((GridData) control.textComposite.bar.getLayoutData()).heightHint);
+		check(button("Pulse bar"), true);
+		assertEquals(7, ((GridData) control.textComposite.bar.getLayoutData()).heightHint);
+
+	}
+
+	@Test
+	public void backgroundImageReachesEveryViewAndKaraokeBoxShowsTheWindow() throws Exception {
+		Table table = ((PlayListView) Ui.view(PlayListView.ID, "0")).getPlayListComposite().getTableViewer().getTable();
+		Button useImage = button("Use image");
+		check(useImage, true);
+		assertEquals("", Activator.getDefault().properties.imageBackground);
+		assertNotNull(Activator.getDefault().imgs[5]);
+		assertSame(Activator.getDefault().imgs[5], table.getBackgroundImage());
+		check(useImage, false);
+		assertNull(Activator.getDefault().properties.imageBackground);
+		assertNull(table.getBackgroundImage());
+
+		Activator.getDefault().properties.perm = true;
+		Player.getDefault().open(Ui.song(Ui.tempDir(), "k.mid", "K").getPath());
+		Activator.getDefault().properties.perm = false;
+		Button karaoke = button("Show karaoke");
+		check(karaoke, true);
+		assertTrue(Player.getDefault().karaoke.isVisible());
+		check(karaoke, false);
+		assertFalse(Player.getDefault().karaoke.isVisible());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void settingsSavedOnCloseComeBackOnReload() throws Exception {
+		File dir = Ui.tempDir();
+		File m3u = Ui.m3u(dir, "kept.m3u", Ui.song(dir, "s.mid", "S"));
+		File song = new File(dir, "s.mid");
+		Activator.getDefault().properties.perm = true;
+		control.playerComposite.open(song.getPath());
+		Activator.getDefault().properties.perm = false;
+		Player.getDefault().loopPos.start = 700000;
+		navigator.changePlayListsList(m3u.getPath());
+		Activator.getDefault().coolBar.setLockLayout(true);
+		CoolBar coolBar = Activator.getDefault().coolBar.getControl();
+		WorkbenchWindowAdvisor advisor = (WorkbenchWindowAdvisor) Ui.field(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow(), "windowAdvisor");
+		advisor.preWindowShellClose();
+		EvtetecProperties saved = Activator.getDefault().properties;
+		saved.savePlayListPositions((HashMap<String, HashMap<Integer, Poses>>) Ui.field(control.playerComposite, "positions"));
+		saved.save();
+
+		EvtetecProperties loaded = new EvtetecProperties(
+				Activator.getDefault().getStateLocation().append("evtetec.properties").toFile());
+		loaded.load();
+		assertTrue(loaded.lockCoolBar);
+		assertEquals(saved.startPath, loaded.startPath);
+		assertEquals(saved.pLists, loaded.pLists);
+		assertEquals(m3u.getPath(), loaded.pLists.get(0));
+		assertEquals(saved.colorTextPane, loaded.colorTextPane);
+		assertEquals(saved.fontTextPane, loaded.fontTextPane);
+		assertTrue(Arrays.equals(saved.expandedItems, loaded.expandedItems));
+		assertTrue(Arrays.equals(saved.boundsPLS, loaded.boundsPLS));
+		assertTrue(Arrays.equals(saved.boundsVFS, loaded.boundsVFS));
+		assertEquals(saved.showExplorerTree, loaded.showExplorerTree);
+		assertEquals(saved.weightTree, loaded.weightTree);
+		assertEquals(700000, loaded.loadPlayListPositions().get(song.getPath()).get(1).start);
+		assertFalse(loaded.perm);
+		int[] order = coolBar.getItemOrder();
+		loaded.setCoolBarState(coolBar);
+		assertTrue(Arrays.equals(order, coolBar.getItemOrder()));
+
+		List files = navigator.fileslistList;
+		String[] history = files.getItems();
+		files.removeAll();
+		loaded.openLastFilesList(navigator);
+		assertTrue(Arrays.equals(history, files.getItems()));
+	}
+
+	@Test
+	public void playerPanesMoveOntoTheCoolBarAndBack() throws Exception {
+		IAction toCoolBar = null;
+		for (IContributionItem item : ((MenuManager) Activator.getDefault().menuBar.getItems()[2]).getItems())
+			if (item instanceof ActionContributionItem
+					&& "Player on the cool bar".equals(((ActionContributionItem) item).getAction().getText()))
+				toCoolBar = ((ActionContributionItem) item).getAction();
+		CoolBar coolBar = Activator.getDefault().coolBar.getControl();
+		int items = coolBar.getItemCount();
+		toCoolBar.setChecked(true);
+		toCoolBar.run();
+		assertTrue(Activator.getDefault().properties.controlCoolBar);
+		assertEquals(items + 4, coolBar.getItemCount());
+		assertSame(coolBar, control.playerComposite.paneButtons.getParent());
+		toCoolBar.setChecked(false);
+		toCoolBar.run();
+		assertFalse(Activator.getDefault().properties.controlCoolBar);
+		assertEquals(items, coolBar.getItemCount());
+		assertSame(control.playerComposite.top, control.playerComposite.paneButtons.getParent());
+	}
+}
