@@ -65,8 +65,12 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 
 	protected void makeActions(final IWorkbenchWindow window) {
 		this.window = window;
-		exitAction = ActionFactory.QUIT.create(window);
-		register(exitAction);
+		// Exit closes the window as its close box does, so the window advisor saves the settings.
+		exitAction = new Action(Messages.ApplicationActionBarAdvisor_19) {
+			public void run() {
+				window.getShell().close();
+			}
+		};
 		lockCoolBarAction = ActionFactory.LOCK_TOOL_BAR.create(window);
 		register(lockCoolBarAction);
 		showCoolBarAction = ActionFactory.TOGGLE_COOLBAR.create(window);

@@ -1,5 +1,8 @@
 package com.evtetec;
 
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -21,6 +24,16 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 		super.initialize(configurer);
 		configurer.setSaveAndRestore(true);
 		Activator.getDefault().createImages();
+	}
+
+	/**
+	 * GTK leaves the views made while the window opens unsized until the window is resized.
+	 */
+	public void postStartup() {
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		Point size = shell.getSize();
+		shell.setSize(size.x + 1, size.y + 1);
+		shell.setSize(size);
 	}
 
 	public String getInitialWindowPerspectiveId() {
