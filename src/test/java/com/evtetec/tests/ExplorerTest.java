@@ -18,6 +18,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
@@ -74,6 +75,16 @@ public class ExplorerTest {
 		assertEquals(sub.getPath(), table.getItem(indexOf("c.mid")).getText(1));
 		depth.setSelection(0);
 		depth.notifyListeners(SWT.Modify, new Event());
+
+		table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+		assertEquals("b.KAR", table.getItem(0).getText(0));
+		table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+		assertEquals("a.mid", table.getItem(0).getText(0));
+		Button toggle = (Button) Ui.field(composite, "btnExplorerTree");
+		toggle.notifyListeners(SWT.MouseUp, new Event());
+		assertFalse(composite.getTreeViewer().getTree().isVisible());
+		toggle.notifyListeners(SWT.MouseUp, new Event());
+		assertTrue(composite.getTreeViewer().getTree().isVisible());
 	}
 
 	private int indexOf(String name) {

@@ -1,5 +1,6 @@
 package com.evtetec.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ public class StartTest {
 	@Test
 	public void windowShowsPerspectiveMenuAndCoolBar() {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		assertEquals("File Arranger", window.getShell().getText());
 		IWorkbenchPage page = window.getActivePage();
 		assertNotNull(page.findView("com.evtetec.views.NavigatorView"));
 		assertNotNull(page.findView("com.evtetec.views.ControlView"));

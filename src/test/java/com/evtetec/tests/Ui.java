@@ -126,7 +126,7 @@ final class Ui {
 		new Thread() {
 			public void run() {
 				try {
-					Thread.sleep(1500);
+					Thread.sleep(2000);
 					Runtime.getRuntime().exec(new String[] { "sh", "-c", path == null ? "xdotool key Return" : "printf %s '" + path
 							+ "' | xclip -selection clipboard && xdotool key ctrl+l && sleep 0.3 && xdotool key ctrl+a ctrl+v"
 							+ " && sleep 0.5 && xdotool key Return" + (folder ? " && sleep 1 && xdotool key Return" : "") })
