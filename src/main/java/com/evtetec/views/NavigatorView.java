@@ -535,7 +535,9 @@ public class NavigatorView extends ViewPart {
 		karaoke.addSelectionListener(new SelectionAdapter() { 
 			public void widgetSelected(SelectionEvent e) {
 				Activator.getDefault().properties.showKaraoke = ((Button)e.getSource()).getSelection();
-				Player.getDefault().karaoke.setVisible(Activator.getDefault().properties.showKaraoke);
+				// The window exists once a file was opened; until then the setting waits for it.
+				if (Player.getDefault().karaoke != null)
+					Player.getDefault().karaoke.setVisible(Activator.getDefault().properties.showKaraoke);
 			}
 		});
 		
