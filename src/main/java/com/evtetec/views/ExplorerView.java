@@ -136,7 +136,7 @@ public class ExplorerView extends ViewPart {
 
 	public class createViewMenu extends Action {
 		public createViewMenu(String label) {
-			setId(label);
+			setId(label + explorerViewId);
 			setText(label);
 			setToolTipText(Messages.ExplorerView_7);
 		}
@@ -162,8 +162,9 @@ public class ExplorerView extends ViewPart {
 			// ClassCastException, which the catch below does not handle.
 			MenuManager menu = (MenuManager) Activator.getDefault().menuBar
 			.getItems()[3];
-			// The action's id, command id and label are all the start folder path. setInput later
-			// changes only its label, and dispose removes it by id.
+			// The action's label is the start folder path and its id that path with the view's
+			// secondary id, so each explorer has its own entry. setInput later changes only its
+			// label, and dispose removes it by id.
 			action = new createViewMenu(Str
 					.getFolderPath(Activator.getDefault().properties.startPath));
 			menu.add(action);
@@ -769,13 +770,13 @@ public class ExplorerView extends ViewPart {
 
 		// inserts a number before the extension until the name is free
 		private String getName(String g) {
-			int jj = g.indexOf(".");
+			int jj = g.lastIndexOf('.') > g.lastIndexOf(File.separatorChar) ? g.lastIndexOf('.') : g.length();
 			int num = 1;
 			try{
-				// jj is the first dot anywhere in the path. num starts at the digit just before
-				// that dot, or at 1 when that character is not a digit. Each pass inserts num at
-				// jj into the current string, so "song.mid" becomes "song1.mid", and if that also
-				// exists, "song21.mid".
+				// jj is the dot before the file name's extension, or the end of a name without
+				// one. num starts at the digit just before that dot, or at 1 when that character
+				// is not a digit. Each pass inserts num at jj into the current string, so
+				// "song.mid" becomes "song1.mid", and if that also exists, "song21.mid".
 				num = Integer.valueOf(g.substring(jj - 1, jj));
 			} catch (NumberFormatException exc){
 			}			

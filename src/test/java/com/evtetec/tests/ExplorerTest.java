@@ -2,6 +2,7 @@ package com.evtetec.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.Activator;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -182,7 +184,8 @@ public class ExplorerTest {
 	}
 
 	@Test
-	public void joinMovesFilesFromSameNamedSubfolders() throws Exception {
+	public void joinMovesFilesFromSameNamedSubfoldersUnderADottedFolder() throws Exception {
+		dir = new File(dir, "music.d");
 		File dest = new File(dir, "dest");
 		new File(dest, "Rock").mkdirs();
 		Ui.song(new File(dest, "Rock"), "song.mid", "Old");
@@ -209,8 +212,14 @@ public class ExplorerTest {
 				.find(NewExplorerViewAction.ID)).getAction().run();
 		assertEquals(views + 1, Activator.getDefault().getExplorerViews().length);
 		assertEquals(entries + 1, windows.getItems().length);
-		Ui.page().hideView(Ui.page().getActivePart() instanceof ExplorerView
-				? (ExplorerView) Ui.page().getActivePart() : null);
+		Object own = Ui.field(Ui.page().getActivePart(), "action");
+		Ui.page().hideView((ExplorerView) Ui.page().getActivePart());
 		assertEquals(entries, windows.getItems().length);
+		boolean firstKept = false;
+		for (IContributionItem item : windows.getItems()) {
+			assertNotSame(own, ((ActionContributionItem) item).getAction());
+			firstKept |= ((ActionContributionItem) item).getAction() == Ui.field(explorer, "action");
+		}
+		assertTrue(firstKept);
 	}
 }
