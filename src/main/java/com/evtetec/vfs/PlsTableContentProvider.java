@@ -146,7 +146,7 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 	/** ** grupuje zaznaczenia ***** */
 	public void moveTop() {
 		// Example with 5 rows and rows 1 and 3 selected: those rows get pos 1 and 2, and the
-		// unselected rows get 3, 4 and 5 in list order.
+		// unselected rows get 3, 4 and 5 in shown order.
 		int indexes[] = table.getSelectionIndices();
 
 		int i;
@@ -156,9 +156,9 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 		// After the loop, i equals the number of selected rows, so this makes numbering of the
 		// other rows start right after them.
 		i++;
-		for (int j = 0; j < list.size(); j++)
-			if (list.get(j).getPos() == 0)
-				list.get(j).setPos(i++);
+		for (int j = 0; j < table.getItemCount(); j++)
+			if (((Cnt) table.getItem(j).getData()).getPos() == 0)
+				((Cnt) table.getItem(j).getData()).setPos(i++);
 	}
 
 	public void moveBottom() {
@@ -172,9 +172,9 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 					- (indexes.length - i) + 1);
 		}
 		i = 1;
-		for (int j = 0; j < list.size(); j++)
-			if (list.get(j).getPos() == 0)
-				list.get(j).setPos(i++);
+		for (int j = 0; j < table.getItemCount(); j++)
+			if (((Cnt) table.getItem(j).getData()).getPos() == 0)
+				((Cnt) table.getItem(j).getData()).setPos(i++);
 	}
 
 	public void moveUp() {
@@ -349,14 +349,12 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 
 							try {
 								FileObject file = vfsService.getManager()
-										.resolveFile(line);
-								// fall back to a path relative to the playlist
-								if (!file.exists())
-									file = vfsService.getManager().resolveFile(
-											path + File.separator + line);
+										.resolveFile(new File(path), line);
 
-								// The raw line from the file is kept as the entry's text.
-								list.add(new Cnt(file, line, list.size() + 1));
+								// An absolute line is kept as the entry's path; a relative one
+								// gets the resolved file's, which the player and Cnt can read.
+								list.add(new Cnt(file, new File(line).isAbsolute() ? line
+										: file.toString(), list.size() + 1));
 							} catch (FileSystemException e) {
 								// unresolvable entries are skipped
 							}

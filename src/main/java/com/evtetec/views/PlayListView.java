@@ -423,12 +423,12 @@ public class PlayListView extends ViewPart {
 		Activator.getDefault().setBusy();
 		content.openFile(filename);
 		// Only a playlist still carrying its placeholder name takes the opened file's name. A
-		// named playlist keeps its file, and the loaded entries are added to it.
+		// named playlist keeps its file, and the loaded entries are added to it, which changes it.
 		if(currentFile.matches(Messages.PlayListView_0+this.playlistViewId)) {
 			currentFile = filename;
 			setSaved(true);
 			action.setText(currentFile);
-		}
+		} else saved = false;
 		plsComposite.getAddressComposite().setPath(currentFile);	
 		if(Activator.getDefault().navigator != null){
 			Activator.getDefault().navigator.changePlayListsList(currentFile);
@@ -593,9 +593,9 @@ public class PlayListView extends ViewPart {
 						}  
 					}
 				}	
+				moveTop();
 			}
 		}
-		moveTop();
 		Activator.getDefault().removeBusy();
 	}
 	public void savePreferences() {

@@ -93,11 +93,17 @@ public class PlayListTest {
 		assertTrue(named);
 		assertTrue(view.getPlayListComposite().statusLabel.getText().startsWith("Opened 3 files"));
 		assertEquals(list.getPath(), Activator.getDefault().navigator.playlistList.getItem(0));
-		Ui.answerNativeDialog(Ui.m3u(dir, "more.m3u", c).getPath(), false);
+		new File(dir, "sub").mkdir();
+		File d = Ui.song(new File(dir, "sub"), "d.mid", "Delta");
+		Ui.answerNativeDialog(Ui.m3u(dir, "more.m3u", new File("sub/d.mid")).getPath(), false);
 		Ui.runMenuAction(0, "Append playlist...");
 		waitRows(view, 4);
-		assertEquals("[b, a, c, c]", names(view).toString());
-		close(view);
+		assertEquals("[b, a, c, d]", names(view).toString());
+		assertEquals("Delta", table(view).getItem(3).getText(4));
+		assertEquals("file://" + d, table(view).getItem(3).getData().toString());
+		Ui.answerDialogs("No", (String) null);
+		Ui.page().hideView(view);
+		assertEquals("Save playlist " + list + "?", Ui.answeredMessage);
 		assertEquals(entries, windows.getItems().length);
 	}
 
@@ -163,6 +169,12 @@ public class PlayListTest {
 		assertEquals("[c, b, a]", names(view).toString());
 		table.getColumn(4).notifyListeners(SWT.Selection, new Event());
 		assertEquals("[a, b, c]", names(view).toString());
+		table.setSelection(2);
+		Ui.runToolBarAction(view, "com.evtetec.actions.MoveTopActionDelegate");
+		assertEquals("[c, a, b]", names(view).toString());
+		table.setSelection(0);
+		Ui.runToolBarAction(view, "com.evtetec.actions.MoveBottomActionDelegate");
+		assertEquals("[a, b, c]", names(view).toString());
 		int width = table.getColumn(5).getWidth();
 		view.getPlayListComposite().statusLabel.notifyListeners(SWT.MenuDetect, new Event());
 		Menu menu = view.getPlayListComposite().statusLabel.getMenu();
@@ -192,6 +204,10 @@ public class PlayListTest {
 		Ui.key(table, SWT.F3, 0);
 		assertEquals(1, table.getSelectionIndex());
 
+		table.setSelection(2);
+		Ui.answerDialogs("Cancel", (String) null);
+		Ui.key(table, 'g', SWT.CTRL);
+		assertEquals("[b, a, c]", names(view).toString());
 		table.deselectAll();
 		Ui.answerDialogs("OK", "(alpha|gamma)");
 		Ui.key(table, 'g', SWT.CTRL);
