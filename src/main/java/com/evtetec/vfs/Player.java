@@ -90,9 +90,11 @@ public class Player {
                     int type = metaMessage.getType();
                     //end of track
                     if (type == 47) {
-                        // Type 47 is the standard end-of-track event; stop() then either rewinds
-                        // the loop or stops playback.
+                        // Type 47 is the standard end-of-track event, where the sequencer has
+                        // halted by itself; stop() then either rewinds the loop, which plays on
+                        // from its start, or stops playback.
                         stop();
+                        if (loop) sequencer.start();
                     }
                     // Meta types 1 and 5 are the standard text and lyric events; the lyric frame
                     // index is tick / 10, so tick 1234 shows frame 123.
@@ -790,7 +792,7 @@ public class Player {
         if (sequencer.isRunning()) {
             sequencer.stop();
         } else {
-            sequencer.start();
+            start();
         }
     }
 

@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -90,10 +91,11 @@ public class Str {
 	public static final String getMicrosecondString(long length) {
 		if (length < 0)
 			return "00:00:0"; //$NON-NLS-1$
-		// length is in microseconds. For example, 83,456,000 gives 83,456 ms, formatted
+		// length is in microseconds. For example, 83,456,000 gives 83,456 ms, formatted in UTC
 		// "01:23:456" and cut to "01:23:4". Minutes wrap at 60.
 		Date d = new Date(length / 1000);
-		SimpleDateFormat f = new SimpleDateFormat("mm:ss:S"); //$NON-NLS-1$
+		SimpleDateFormat f = new SimpleDateFormat("mm:ss:SSS"); //$NON-NLS-1$
+		f.setTimeZone(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
 		return f.format(d).substring(0, 7);
 	}
 

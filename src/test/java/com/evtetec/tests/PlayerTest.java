@@ -11,8 +11,10 @@ import com.evtetec.composits.TracksComposite;
 import com.evtetec.views.ExplorerView;
 import com.evtetec.views.PlayListView;
 import com.evtetec.vfs.Player;
+import com.evtetec.vfs.Str;
 
 import java.io.File;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import javax.sound.midi.Sequence;
@@ -121,6 +123,23 @@ public class PlayerTest {
 		Ui.click(button(pane.paneButtons, 0));
 		assertFalse(player.sequencer.isRunning());
 		assertEquals("Playback is not permitted.", Ui.answeredMessage);
+		Ui.answeredMessage = null;
+		Ui.answerDialogs("OK", (String) null);
+		Ui.click(button(pane.paneButtons, 1));
+		assertFalse(player.sequencer.isRunning());
+		assertEquals("Playback is not permitted.", Ui.answeredMessage);
+	}
+
+	@Test
+	public void timeLabelsKeepTheTenthsInAnyTimeZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			assertEquals("00:03:0", Str.getMicrosecondString(3045000));
+			assertEquals("01:23:4", Str.getMicrosecondString(83456000));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -176,6 +195,10 @@ public class PlayerTest {
 
 		pane.fileComboList.select(1);
 		assertEquals("00:00:0", pane.startPos.getText());
+		select(pane.playpos, 37);
+		Ui.pump(1500);
+		assertTrue(player.sequencer.isRunning());
+		assertTrue(player.sequencer.getMicrosecondPosition() < 2000000);
 		pane.fileComboList.select(0);
 		assertEquals("00:00:5", pane.startPos.getText());
 	}
