@@ -7,6 +7,7 @@ import com.evtetec.views.ExplorerView;
 import com.evtetec.views.NavigatorView;
 import com.evtetec.views.PlayListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,9 @@ public class Activator extends AbstractUIPlugin {
 			imgs[i] = getImageDescriptor("icons/obj16/" + icons[i]).createImage(); //$NON-NLS-1$
 		if (properties.imageBackground == null)
 			imgs[5] = null;
-		else if (properties.imageBackground.length() == 0)
+		// "" and a path that no longer exists both give the bundled image, as the navigator's
+		// chooser does.
+		else if (!new File(properties.imageBackground).exists())
 			imgs[5] = getImageDescriptor("icons/obj16/background.bmp").createImage(); //$NON-NLS-1$
 		else
 			imgs[5] = new Image(Display.getCurrent(), properties.imageBackground);

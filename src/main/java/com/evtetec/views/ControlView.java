@@ -285,12 +285,15 @@ public class ControlView extends ViewPart {
 		d.asyncExec(new Runnable() {
 			public void run() {
 				if (!textComposite.isDisposed()) {
+					// GTK leaves the caret at the start of a selection, so the caret is put at pos
+					// and its place read before the sung part is selected.
+					textComposite.lyricText.setSelection(pos);
+					int caret = textComposite.lyricText.getCaretLocation().y;
 					textComposite.lyricText.setSelection(0, pos);
 					// Counts the lines left below the caret by integer division: height 200, caret
 					// y 170 and line height 15 give 2. If that is below tosongTextPane, the view
 					// scrolls down by jumpTextPane lines.
-					if ((textComposite.lyricText.getBounds().height
-							- textComposite.lyricText.getCaretLocation().y)
+					if ((textComposite.lyricText.getBounds().height - caret)
 							/ textComposite.lyricText.getLineHeight() < Activator.getDefault().properties.tosongTextPane) {
 						textComposite.lyricText.setTopIndex(textComposite.lyricText.getTopIndex()
 								+ Activator.getDefault().properties.jumpTextPane);

@@ -194,6 +194,7 @@ public class NavigatorView extends ViewPart {
 		plComposite.setLayout(layout);
 		
 		playlistList = new List(plComposite, SWT.SINGLE);
+		playlistList.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         String[] ret = new String[Activator.getDefault().properties.pLists.size()];
     	playlistList.setItems(Activator.getDefault().properties.pLists.toArray(ret));
 		playlistList.setToolTipText("List of last used playlist files");
@@ -220,6 +221,7 @@ public class NavigatorView extends ViewPart {
 						}
 					}
 				} else {
+					Activator.getDefault().properties.pLists.remove(playlistList.getSelectionIndex());
 					playlistList.remove(playlistList.getSelectionIndex());
 					PlayListSetHeight();
 				}
@@ -616,13 +618,23 @@ public class NavigatorView extends ViewPart {
 	 * Does nothing once the item is disposed.
 	 */
 	public void PlayListSetHeight(){
-		if(!plExpandItem.isDisposed())
+		if(!plExpandItem.isDisposed()) {
+			((GridData) playlistList.getLayoutData()).heightHint = rowsHeight(playlistList);
 			plExpandItem.setHeight(plComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
+		}
 	}
 
 	public void FileListSetHeight(){
 		if(!myComputerExpandItem.isDisposed())
-			myComputerExpandItem.setHeight(localDiscsComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y+1);
+			myComputerExpandItem.setHeight(localDiscsComposite.computeSize(SWT.DEFAULT, rowsHeight(fileslistList)).y+1);
+	}
+
+	/**
+	 * GTK measures a row added to a List only later, so the height of a list with rows is counted
+	 * from them; an empty list keeps its default height.
+	 */
+	private int rowsHeight(List list) {
+		return list.getItemCount() > 0 ? list.getItemCount() * list.getItemHeight() : SWT.DEFAULT;
 	}
 
 	/**

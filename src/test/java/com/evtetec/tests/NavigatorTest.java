@@ -35,6 +35,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.junit.After;
@@ -81,11 +82,19 @@ public class NavigatorTest {
 		File m3u = Ui.m3u(dir, "history.m3u", Ui.song(dir, "h.mid", "H"));
 		PlayListView first = (PlayListView) Ui.view(PlayListView.ID, Activator.getDefault().getNextPlayListNavigatorId());
 		first.openFile(m3u.getPath());
+		File gone = Ui.m3u(dir, "gone.m3u");
+		navigator.changePlayListsList(gone.getPath());
+		gone.delete();
 		Ui.view(ExplorerView.ID, "0");
 		List history = navigator.playlistList;
 		history.setSelection(0);
 		history.notifyListeners(SWT.Selection, new Event());
+		assertEquals(m3u.getPath(), history.getItem(0));
+		assertEquals(Activator.getDefault().properties.pLists, Arrays.asList(history.getItems()));
+		history.setSelection(0);
+		history.notifyListeners(SWT.Selection, new Event());
 		assertSame(first, Ui.page().getActivePart());
+		assertEquals(Activator.getDefault().properties.pLists, Arrays.asList(history.getItems()));
 		Ui.page().hideView(first);
 		history.setSelection(0);
 		history.notifyListeners(SWT.Selection, new Event());
@@ -96,6 +105,21 @@ public class NavigatorTest {
 		navigator.changeFileListsList(m3u.getPath());
 		Ui.click(Ui.find(options, Button.class, "Очистить историю"));
 		assertEquals(0, navigator.fileslistList.getItemCount());
+	}
+
+	@Test
+	public void historyListsShowAllTheirEntriesAfterAdds() throws Exception {
+		File dir = Ui.tempDir();
+		for (String name : new String[] { "one", "two" }) {
+			navigator.changeFileListsList(new File(dir, name + ".mid").getPath());
+			navigator.changePlayListsList(new File(dir, name + ".m3u").getPath());
+		}
+		Ui.pump(300);
+		for (List list : new List[] { navigator.fileslistList, navigator.playlistList }) {
+			// The expand item gets a pixel more than the rows and keeps two for its focus line.
+			assertTrue(list.getSize().y + 1 >= list.getItemCount() * list.getItemHeight());
+			assertEquals(list.getParent().getClientArea().width, list.getSize().x + 2 * list.getLocation().x);
+		}
 	}
 
 	@Test
@@ -131,6 +155,20 @@ public class NavigatorTest {
 		check(button("Pulse bar"), true);
 		assertEquals(7, ((GridData) control.textComposite.bar.getLayoutData()).heightHint);
 
+		Text lyrics = control.textComposite.lyricText;
+		lyrics.setText("0\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13\n14");
+		Activator.getDefault().properties.jumpTextPane = 3;
+		Activator.getDefault().properties.tosongTextPane = 2;
+		Ui.pump(300);
+		int lastStill = lyrics.getBounds().height / lyrics.getLineHeight() - 2;
+		control.updateText(lyrics.getText().indexOf("\n" + lastStill + "\n") + 2);
+		Ui.pump(200);
+		assertEquals(0, lyrics.getTopIndex());
+		control.updateText(lyrics.getText().indexOf("\n" + (lastStill + 1) + "\n") + 2);
+		Ui.pump(200);
+		// GTK may stop a pixel short of line 3, and then names line 2 the top one.
+		assertEquals(3, lyrics.getTopIndex(), 1);
+
 	}
 
 	@Test
@@ -144,6 +182,11 @@ public class NavigatorTest {
 		check(useImage, false);
 		assertNull(Activator.getDefault().properties.imageBackground);
 		assertNull(table.getBackgroundImage());
+		Activator.getDefault().properties.imageBackground = new File(Ui.tempDir(), "gone.png").getPath();
+		Activator.getDefault().createImages();
+		assertNotNull(Activator.getDefault().imgs[5]);
+		Activator.getDefault().properties.imageBackground = null;
+		Activator.getDefault().imgs[5] = null;
 
 		Activator.getDefault().properties.perm = true;
 		Player.getDefault().open(Ui.song(Ui.tempDir(), "k.mid", "K").getPath());
