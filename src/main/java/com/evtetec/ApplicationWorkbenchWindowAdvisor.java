@@ -47,13 +47,14 @@ public class ApplicationWorkbenchWindowAdvisor extends
         String[] plf = new String[Activator.getDefault().properties.pLists.size()];
         Activator.getDefault().properties.pLists.toArray(plf);
         // c is the smaller count. With 3 views and 5 saved paths, only the first 3 paths are
-        // opened, path i into view i.
+        // opened, path i into view i. They open from the last to the first, since openFile moves
+        // its path to the top of pLists, so pLists keeps its saved order.
         int c = 0;
         if (plv.length > plf.length)
             c = plf.length;
         else
             c = plv.length;
-        for (int i = 0; i < c; i++) {
+        for (int i = c - 1; i >= 0; i--) {
             File file = new File(plf[i]);
             // A path that no longer exists is skipped, and that view keeps no file.
             if (file.exists())

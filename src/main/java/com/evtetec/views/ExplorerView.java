@@ -308,7 +308,9 @@ public class ExplorerView extends ViewPart {
 							if (e.keyCode == 13) {
 								// The new tree selection reaches setInput as a File through the
 								// selection listener. changeInput then sets the input again from
-								// the typed text, so the typed address is what the table shows.
+								// the text typed, read before the tree selection may rewrite it,
+								// so the typed address is what the table shows.
+								String typed = vfsExplorerComposite.addressComposite.getText();
 								vfsExplorerComposite
 								.getTreeViewer()
 								.setSelection(
@@ -317,11 +319,9 @@ public class ExplorerView extends ViewPart {
 												.getFileSystemView()
 												.createFileObject(
 														Str
-														.getFilePath(vfsExplorerComposite.addressComposite
-																.getText()))),
+														.getFilePath(typed))),
 																true);
-								changeInput(vfsExplorerComposite.addressComposite
-										.getText());
+								changeInput(typed);
 							}
 						}
 					});

@@ -581,9 +581,6 @@ public class PlayListView extends ViewPart {
 			if (!dlg.getValue().isEmpty()) {
 				String str = dlg.getValue();
 				tofilter = str;
-				// With the last row selected, this returns before any row is selected or moveTop
-				// runs.
-				if(content.table.getSelectionIndex()==content.table.getItemCount()-1) return;
 				Activator.getDefault().setBusy();
 				content.table.deselectAll();
 				for (int i = 0; i < content.table.getItems().length; i++) {

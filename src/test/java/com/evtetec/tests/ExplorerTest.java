@@ -98,11 +98,13 @@ public class ExplorerTest {
 
 	@Test
 	public void typedAddressAndEnterShowsThatFolder() throws Exception {
+		new File(dir, "listed").mkdir();
+		selectFolder(dir);
+		composite.getTreeViewer().expandToLevel(dir, 1);
+		assertEquals(0, table.getItemCount());
 		File sub = new File(dir, "typed");
 		sub.mkdir();
 		Ui.song(sub, "t.mid", "T");
-		selectFolder(dir);
-		assertEquals(0, table.getItemCount());
 		composite.getAddressComposite().setPath(sub.getPath());
 		Ui.key(composite.getAddressComposite().getControl(), 13, 0);
 		assertEquals(1, table.getItemCount());

@@ -108,6 +108,28 @@ public class NavigatorTest {
 	}
 
 	@Test
+	public void restoreAtStartOpensPathIInViewIAndKeepsTheHistoryOrder() throws Exception {
+		for (PlayListView view : Activator.getDefault().getPlayListViews()) {
+			view.setSaved(true);
+			Ui.page().hideView(view);
+		}
+		Ui.view(PlayListView.ID, Activator.getDefault().getNextPlayListNavigatorId());
+		Ui.view(PlayListView.ID, Activator.getDefault().getNextPlayListNavigatorId());
+		File dir = Ui.tempDir();
+		String first = Ui.m3u(dir, "first.m3u").getPath();
+		String second = Ui.m3u(dir, "second.m3u").getPath();
+		navigator.changePlayListsList(second);
+		navigator.changePlayListsList(first);
+		Object[] saved = Activator.getDefault().properties.pLists.toArray();
+		((WorkbenchWindowAdvisor) Ui.field(PlatformUI.getWorkbench().getActiveWorkbenchWindow(),
+				"windowAdvisor")).postWindowOpen();
+		assertTrue(Arrays.equals(saved, Activator.getDefault().properties.pLists.toArray()));
+		PlayListView[] views = Activator.getDefault().getPlayListViews();
+		assertEquals(first, views[0].getCurrentFile());
+		assertEquals(second, views[1].getCurrentFile());
+	}
+
+	@Test
 	public void historyListsShowAllTheirEntriesAfterAdds() throws Exception {
 		File dir = Ui.tempDir();
 		for (String name : new String[] { "one", "two" }) {

@@ -208,7 +208,6 @@ public class PlayListTest {
 		Ui.answerDialogs("Cancel", (String) null);
 		Ui.key(table, 'g', SWT.CTRL);
 		assertEquals("[b, a, c]", names(view).toString());
-		table.deselectAll();
 		Ui.answerDialogs("OK", "(alpha|gamma)");
 		Ui.key(table, 'g', SWT.CTRL);
 		assertEquals("[a, c, b]", names(view).toString());
