@@ -276,6 +276,7 @@ public class PlayerTest {
 		assertTrue(player.karaoke.isVisible());
 		final JTextArea lyrics = (JTextArea) Ui.field(player.karaoke, "lyricsArea");
 		assertEquals("Hello world\nagain", lyrics.getText());
+		player.sequencer.stop();
 		player.karaoke.pulse(1000);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
