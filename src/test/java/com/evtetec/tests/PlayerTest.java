@@ -178,6 +178,7 @@ public class PlayerTest {
 	public void loopReturnsToItsStartAndPointsAreKeptPerFile() throws Exception {
 		loadPlayList();
 		player.sequencer.stop();
+		Ui.pump(200);
 		select(pane.playpos, 5);
 		Ui.pump(200);
 		Ui.click(button(pane.paneSeekPos, 3));
@@ -277,6 +278,7 @@ public class PlayerTest {
 		final JTextArea lyrics = (JTextArea) Ui.field(player.karaoke, "lyricsArea");
 		assertEquals("Hello world\nagain", lyrics.getText());
 		player.sequencer.stop();
+		Ui.pump(200);
 		player.karaoke.pulse(1000);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
