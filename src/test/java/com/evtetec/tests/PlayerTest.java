@@ -178,12 +178,9 @@ public class PlayerTest {
 	public void loopReturnsToItsStartAndPointsAreKeptPerFile() throws Exception {
 		loadPlayList();
 		player.sequencer.stop();
-		Ui.pump(200);
 		select(pane.playpos, 5);
-		Ui.pump(200);
 		Ui.click(button(pane.paneSeekPos, 3));
 		select(pane.playpos, 12);
-		Ui.pump(200);
 		Ui.click(button(pane.paneSeekPos, 5));
 		assertEquals("00:00:5", pane.startPos.getText());
 		assertEquals(1200000, player.loopPos.stop);
