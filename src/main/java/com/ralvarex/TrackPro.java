@@ -42,7 +42,7 @@ public class TrackPro
 		channel = -1;
 		
 		// Go through the messages once and look for track name (metamessage 3), 
-		// notes (short messages 0x90), and midi channel (last short message's low 4 bits)
+		// notes (short messages 0x90), and midi channel (last channel message's low 4 bits)
 		for (int i = 0; i < nt.size();i++)
 		{
 			MidiEvent me = nt.get(i);
@@ -61,7 +61,7 @@ public class TrackPro
 			{
 				ShortMessage sm = (ShortMessage)mm;
 				int sn = sm.getStatus();
-				if ((sn & 240) <= 240) // check the status byte
+				if ((sn & 240) < 240) // check the status byte: channel messages only
 				{
 					channel = sm.getChannel();
 					

@@ -341,20 +341,20 @@ public class Cnt {
 	 * @return the size
 	 */
 	public Long getSize() {
-		if (path != "")
+		if (!path.isEmpty())
 			try {
 				return file.getContent().getSize();
 			} catch (FileSystemException e) {
 				e.printStackTrace();
 			}
-		return Long.valueOf("");
+		return Long.valueOf(0);
 	}
 
 	/**
 	 * @return the last modification date
 	 */
 	public String getDate() {
-		if (path != "")
+		if (!path.isEmpty())
 			try {
 				return DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
 						DateFormat.MEDIUM).format(

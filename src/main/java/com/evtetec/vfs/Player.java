@@ -25,6 +25,7 @@ import javax.sound.midi.MidiUnavailableException;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.Sequencer;
 import javax.sound.midi.Synthesizer;
+import javax.sound.midi.Transmitter;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
@@ -205,7 +206,10 @@ public class Player {
             }
             device = MidiSystem.getMidiDevice(deviceInfo);
             receiver = device.getReceiver();
-            sequencer.getTransmitter().close(); //close previous device
+            // getTransmitter makes a new transmitter, so the open ones are closed.
+            for (Transmitter transmitter : sequencer.getTransmitters()) {
+                transmitter.close(); //close previous device
+            }
             // The sequencer's output is pointed at the new device's receiver before that device is
             // opened.
             sequencer.getTransmitter().setReceiver(receiver);
@@ -702,8 +706,8 @@ public class Player {
      *
      */
     public void incVolume() {
-        // Requires the output device to be a Synthesizer.
-        if (((Synthesizer) device).isOpen()) {
+        // Acts only when the output device is a Synthesizer.
+        if (isDeviceSynthesizer() && device.isOpen()) {
             int volume = getVolume();
             // Clamped to 0-100, so 99 becomes 100.
             if (volume > 98) {
@@ -721,7 +725,7 @@ public class Player {
      *
      */
     public void decVolume() {
-        if (((Synthesizer) device).isOpen()) {
+        if (isDeviceSynthesizer() && device.isOpen()) {
             int volume = getVolume();
             // Clamped at 0, so 1 becomes 0.
             if (volume < 2) {
@@ -739,7 +743,7 @@ public class Player {
      *
      */
     public int getVolume() {
-        if (((Synthesizer) device).isOpen()) {
+        if (isDeviceSynthesizer() && device.isOpen()) {
             // Channel 0 volume stands for the master volume; the round trip truncates, so 50 is
             // set as 63 and read back as 49.
             return

@@ -56,7 +56,7 @@ public class PlsFileSorter extends ViewerSorter {
 		    case 1:				
 		    	if ((c1.getOrder() > c2.getOrder())) {	
 		    		rc = 1;
-		    	} else {
+		    	} else if (c1.getOrder() < c2.getOrder()) {
 		    		rc = -1;
 		    	}
 		    	break;		
@@ -83,14 +83,14 @@ public class PlsFileSorter extends ViewerSorter {
 			case 7:	
 		    	if (c1.getLength() > c2.getLength()) {					
 		    		rc = 1;
-		    	} else {
+		    	} else if (c1.getLength() < c2.getLength()) {
 		    		rc = -1;	
 		    	}													
 				break;
 		    case 8:			
 		    	if (c1.getSize() > c2.getSize()) {					
 		    		rc = 1;		
-		    	} else {
+		    	} else if (c1.getSize() < c2.getSize()) {
 		    		rc = -1;
 		    	}									
 		    	break;

@@ -8,8 +8,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.FileSystemException;
@@ -35,9 +35,10 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 
 	/**
 	 * Each Cnt carries two numbers: order, the 1-based number shown in column 1, and pos, a
-	 * working index used by the move methods.
+	 * working index used by the move methods. The background threads add and read entries while
+	 * the UI thread shows, moves and removes them, so each iteration works on a snapshot.
 	 */
-	public List<Cnt> list = new ArrayList<Cnt>();
+	public List<Cnt> list = new CopyOnWriteArrayList<Cnt>();
 	public Table table;
 	public PlayListView view;
 
@@ -274,7 +275,7 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			if (pw != null)
 				pw.close();
@@ -379,6 +380,13 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (br != null)
+							br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});

@@ -40,7 +40,7 @@ public class PlsTableLabelProvider extends LabelProvider implements
 				return ((Cnt) element).getFolderPath();
 			// Columns 4 to 10 are filled only when this path check passes. Otherwise they fall
 			// through to not_found.
-			if (((Cnt) element).getPath() != "") {
+			if (!((Cnt) element).getPath().isEmpty()) {
 
 				 if (columnIndex == 4)
 					return ((Cnt) element).getTitle();

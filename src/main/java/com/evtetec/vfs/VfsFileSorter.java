@@ -53,14 +53,15 @@ public class VfsFileSorter extends ViewerSorter {
         // The larger value sorts after the smaller.
         if (((FileObject) e1).getContent().getSize() > ((FileObject) e2).getContent().getSize())
           rc = 1;
-        else
+        else if (((FileObject) e1).getContent().getSize() < ((FileObject) e2).getContent().getSize())
           rc = -1;
         break;
       case 3:
         if (((FileObject) e1).getContent().getLastModifiedTime() > ((FileObject) e2).getContent()
             .getLastModifiedTime())
           rc = 1;
-        else
+        else if (((FileObject) e1).getContent().getLastModifiedTime() < ((FileObject) e2).getContent()
+            .getLastModifiedTime())
           rc = -1;
         break;
       // Other columns keep their existing order.

@@ -26,7 +26,7 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 	private int curdepth;
 	private int curpos;
 	/**
-	 * This buffer is never cleared. Only its first curpos entries belong to the current scan.
+	 * This buffer is cleared at the start of each scan, so its curpos entries are the current one's.
 	 */
 	private List<Object> newArray = new ArrayList<Object>();
 
@@ -51,8 +51,6 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 						// Only files with the extension kar or mid are collected, in any case.
 						if (str.equalsIgnoreCase("kar")
 								|| str.equalsIgnoreCase("mid")) {
-							// Inserting at curpos places the match ahead of any leftovers from an
-							// earlier scan.
 							newArray.add(curpos, kids[i]);
 							curpos++;
 						}
@@ -73,8 +71,9 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 				if (fileObject.getType().hasChildren()) {
 					curpos = 0;
 					curdepth = 0;
+					newArray.clear();
 					searchKids(fileObject.getChildren());
-					// The result is copied so that leftovers past curpos are excluded.
+					// The result is copied, as the buffer is reused by the next scan.
 					Object[] lastArray = new Object[curpos];
 					for (int i = 0; i < curpos; i++)
 						lastArray[i] = newArray.get(i);

@@ -82,6 +82,11 @@ public class ExplorerTest {
 		assertEquals("b.KAR", table.getItem(0).getText(0));
 		table.getColumn(0).notifyListeners(SWT.Selection, new Event());
 		assertEquals("a.mid", table.getItem(0).getText(0));
+		// a.mid and b.KAR have the same size, so both size orders keep them as listed
+		table.getColumn(2).notifyListeners(SWT.Selection, new Event());
+		String first = table.getItem(0).getText(0);
+		table.getColumn(2).notifyListeners(SWT.Selection, new Event());
+		assertEquals(first, table.getItem(0).getText(0));
 		Button toggle = (Button) Ui.field(composite, "btnExplorerTree");
 		toggle.notifyListeners(SWT.MouseUp, new Event());
 		assertFalse(composite.getTreeViewer().getTree().isVisible());

@@ -1,6 +1,7 @@
 package com.evtetec.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.Activator;
@@ -85,6 +86,7 @@ public class PlayListTest {
 		int entries = windows.getItems().length;
 		PlayListView view = open(list, 3);
 		assertEquals("[b, a, c]", names(view).toString());
+		assertFalse(isOpen(list));
 		assertEquals(list.getPath(), view.getCurrentFile());
 		assertEquals(entries + 1, windows.getItems().length);
 		boolean named = false;
@@ -107,6 +109,14 @@ public class PlayListTest {
 		assertEquals(entries, windows.getItems().length);
 	}
 
+	/** Whether the program holds the file open. */
+	private static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().equals(file.getCanonicalPath()))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void saveAsksNameWhileUnnamedAndWritesShownOrder() throws Exception {
 		Ui.runMenuAction(1, "New playlist view");
@@ -125,6 +135,13 @@ public class PlayListTest {
 		Ui.runToolBarAction(unnamed, "com.evtetec.actions.MoveTopActionDelegate");
 		Ui.runMenuAction(0, "Save playlist");
 		assertEquals("[file://" + c + ", file://" + b + ", file://" + a + "]", read(saved).toString());
+		Ui.runToolBarAction(unnamed, "com.evtetec.actions.MoveBottomActionDelegate");
+		saved.delete();
+		saved.mkdir();
+		Ui.answerDialogs("OK", (String) null);
+		Ui.runMenuAction(0, "Save playlist");
+		assertEquals("The playlist could not be saved.", Ui.answeredMessage);
+		assertFalse(unnamed.isSaved());
 		close(unnamed);
 	}
 
@@ -186,6 +203,14 @@ public class PlayListTest {
 		artist.setSelection(true);
 		artist.notifyListeners(SWT.Selection, new Event());
 		assertEquals(width, table.getColumn(5).getWidth());
+		// a and c have the same size, which keeps their order; a missing file sorts as size 0
+		Ui.answerNativeDialog(Ui.m3u(dir, "gone.m3u", new File(dir, "gone.mid")).getPath(), false);
+		Ui.runMenuAction(0, "Append playlist...");
+		waitRows(view, 4);
+		table.getColumn(8).notifyListeners(SWT.Selection, new Event());
+		assertEquals("[a, c, b, gone]", names(view).toString());
+		table.getColumn(8).notifyListeners(SWT.Selection, new Event());
+		assertEquals("[gone, b, a, c]", names(view).toString());
 		close(view);
 	}
 
