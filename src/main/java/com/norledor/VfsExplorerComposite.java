@@ -8,10 +8,12 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -27,7 +29,7 @@ import org.eclipse.swt.widgets.Tree;
  * Explorer view with a tree and a table side by side in a sash. The header holds a tree toggle, a
  * to-list button, the address field, a direction checkbox and a depth spinner.
  */
-public class VfsExplorerComposite extends Composite {
+public class VfsExplorerComposite extends Composite implements DisposeListener {
 
 	private boolean treeVisible = true;
 	private Composite explorerInfoPanel = null;
@@ -63,7 +65,7 @@ public class VfsExplorerComposite extends Composite {
 			this.style = 0;
 		this.treeVisible = treeVisible;
 		initialize(treeVisible);
-
+		addDisposeListener(this);
 	}
 
 	/**
@@ -239,21 +241,13 @@ public class VfsExplorerComposite extends Composite {
 		gridData4.grabExcessVerticalSpace = false;
 		btnExplorerTree.setLayoutData(gridData4);
 
-		btnExplorerTree.addMouseListener(new MouseListener() {
+		btnExplorerTree.addSelectionListener(new SelectionAdapter() {
 
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				// Toggles from the field rather than the button's own selection; setTreeVisible
 				// then resyncs the button.
 				setTreeVisible(!isTreeVisible());
-			}
-
-			@Override
-			public void mouseDown(MouseEvent e) {
-			}
-
-			@Override
-			public void mouseDoubleClick(MouseEvent e) {
 			}
 
 		});
@@ -326,7 +320,7 @@ public class VfsExplorerComposite extends Composite {
 	}
 
 	/**
-	 * This composite disposes the image in dispose(), so pass one that is not used elsewhere.
+	 * This composite disposes the image with itself, so pass one that is not used elsewhere.
 	 */
 	public void setHideExplorerImg(Image hideExplorerImg) {
 		this.hideExplorerImg = hideExplorerImg;
@@ -358,10 +352,12 @@ public class VfsExplorerComposite extends Composite {
 		getBtnToList().pack();
 	}
 
-	@Override
-	public void dispose() {
-		// Nulling each field after disposal keeps a repeated dispose() call from disposing the
-		// same image twice.
+	/**
+	 * Releases the button images when the composite goes, also when its parent is disposed, which
+	 * does not call dispose() on its children.
+	 */
+	public void widgetDisposed(DisposeEvent e) {
+		// Nulling each field after disposal keeps the same image from being disposed twice.
 		if (hideExplorerImg != null) {
 			hideExplorerImg.dispose();
 			hideExplorerImg = null;
@@ -370,8 +366,6 @@ public class VfsExplorerComposite extends Composite {
 			showExplorerImg.dispose();
 			showExplorerImg = null;
 		}
-		super.dispose();
-
 	}
 
 	public boolean getFileDirection() {

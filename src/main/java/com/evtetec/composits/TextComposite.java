@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Text;
 public class TextComposite extends Composite {
 	private Font font = null;
 	private Color color = null;
+	private Color background = null;
 	private Composite top;
 
 	public Text lyricText;
@@ -28,7 +29,7 @@ public class TextComposite extends Composite {
 	}
 	
 	/**
-	 * The font set through setTextFont is owned here and is released with the widget.
+	 * The font and colors set here are owned here and are released with the widget.
 	 */
 	@Override
 	public void dispose()
@@ -36,6 +37,10 @@ public class TextComposite extends Composite {
 		super.dispose();
 		if (font != null)
 			font.dispose();
+		if (color != null)
+			color.dispose();
+		if (background != null)
+			background.dispose();
 	}	
 	
 	public void clear()
@@ -90,7 +95,8 @@ public class TextComposite extends Composite {
 		setTextFont(Str.StringToFont(Activator.getDefault().properties.fontTextPane),
 					Str.StringToColor(Activator.getDefault().properties.fontcolTextPane));
 		lyricText.setEditable(false);
-		lyricText.setBackground(Str.StringToColor(Activator.getDefault().properties.colorTextPane));
+		background = Str.StringToColor(Activator.getDefault().properties.colorTextPane);
+		lyricText.setBackground(background);
 		// pane height is configured as a number of text lines
 		textGridData.heightHint = Activator.getDefault().properties.heightTextPane * lyricText.getLineHeight();
 

@@ -161,7 +161,7 @@ public class ControlView extends ViewPart {
 			CoolItem panePosition = new CoolItem(myCool, SWT.DROP_DOWN);
 			playerComposite.panePosition.setParent(myCool);
 			playerComposite.panePosition.pack();
-			// uses the seek pane's size
+			pNew = playerComposite.panePosition.getSize();
 			panePosition.setControl(playerComposite.panePosition);
 			panePosition.setSize(panePosition.computeSize(pNew.x, pNew.y));
 			CoolItem panePlayList = new CoolItem(myCool, SWT.DROP_DOWN);

@@ -49,7 +49,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -81,6 +80,8 @@ public class ExplorerView extends ViewPart {
 	private StructuredViewer currentViewer = null;
 
 	private VfsFileSorter tableSorter;
+
+	private Image toListImg = null;
 
 	public VfsExplorerComposite getExplorerComposite() {
 		return vfsExplorerComposite;
@@ -119,17 +120,15 @@ public class ExplorerView extends ViewPart {
 		vfsExplorerComposite = new VfsExplorerComposite(top, SWT.NONE,
 				Activator.getDefault().properties.showExplorerTree);
 		vfsExplorerComposite.setLayoutData(gridData);
-		vfsExplorerComposite.setHideExplorerImg(new Image(Display
-				.getCurrent(), this.getClass().getResourceAsStream(
-				"/com/evtetec/images/hideexplorer.gif")));
+		vfsExplorerComposite.setHideExplorerImg(Activator.getImageDescriptor(
+				"/com/evtetec/images/hideexplorer.gif").createImage());
 		vfsExplorerComposite.setLayoutData(gridData);
 		vfsExplorerComposite
-		.setShowExplorerImg(new Image(Display
-				.getCurrent(), this.getClass().getResourceAsStream(
-				"/com/evtetec/images/showexplorer.gif")));
-		vfsExplorerComposite.setToListImg(new Image(Display
-				.getCurrent(), this.getClass().getResourceAsStream(
-				"/com/evtetec/images/addtoplaylist.gif")));
+		.setShowExplorerImg(Activator.getImageDescriptor(
+				"/com/evtetec/images/showexplorer.gif").createImage());
+		// The composite does not dispose this one; dispose does.
+		toListImg = Activator.getImageDescriptor("/com/evtetec/images/addtoplaylist.gif").createImage();
+		vfsExplorerComposite.setToListImg(toListImg);
 		vfsExplorerComposite.pack();
 		initialize();
 	}
@@ -400,6 +399,7 @@ public class ExplorerView extends ViewPart {
 			setInput(newInput);
 		} catch (FileSystemException e) {
 			e.printStackTrace();
+			vfsExplorerComposite.setStatus(e.getMessage());
 		}
 	}
 
@@ -444,7 +444,8 @@ public class ExplorerView extends ViewPart {
 		}
 		if (vfsExplorerComposite.getTableViewer() != null) {
 			vfsExplorerComposite.getTableViewer().setInput(currentFileObject);
-			System.out.println("TableViewer().setInput("
+			if (currentFileObject != null)
+				System.out.println("TableViewer().setInput("
 					+ ((FileObject) vfsExplorerComposite.getTableViewer().getInput())
 					.getURL().toString() + ")");
 		}
@@ -513,6 +514,7 @@ public class ExplorerView extends ViewPart {
 		((MenuManager) Activator.getDefault().menuBar.getItems()[3])
 		.remove(action.getId());
 		((MenuManager) Activator.getDefault().menuBar.getItems()[3]).update();
+		toListImg.dispose();
 		super.dispose();
 	}
 
@@ -575,6 +577,9 @@ public class ExplorerView extends ViewPart {
 		}
 		manager.add(new Separator("additions"));
 		manager.add(new Separator());
+		// The folder tools work on the selected folder, so they are offered only when one is.
+		if ((itemSelection == null) || itemSelection.isEmpty())
+			return;
 		RemoveSubFolders removeSubFolders = new RemoveSubFolders();
 		manager.add(removeSubFolders);
 		RenameFiles renameFiles = new RenameFiles();

@@ -461,10 +461,11 @@ public class NavigatorView extends ViewPart {
 	    		if (file != null) {
 	    			File f = new File(file);
 	    			if (f.exists()) {
+		    			// Decoded first, so a file that is no image changes nothing.
+		    			Image img = new Image(Display.getCurrent(), file);
 		    			Activator.getDefault().properties.imageBackground = file;
 		    			if (Activator.getDefault().imgs[5] != null) Activator.getDefault().imgs[5].dispose();
-		    			Activator.getDefault().imgs[5] = new Image(Display.getCurrent(), file);
-		    			Image img = Activator.getDefault().imgs[5];
+		    			Activator.getDefault().imgs[5] = img;
 		    			setOtherBackgroundImages(img);
 	    			} else {
 	    				// An existing file is loaded. A zero-length name clears the image. Any

@@ -7,6 +7,9 @@ import com.evtetec.vfs.PlsTableContentProvider;
 import com.evtetec.vfs.PlsTableLabelProvider;
 import com.norledor.PlayListComposite;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 import org.apache.commons.vfs.FileSystemException;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.Action;
@@ -462,7 +465,8 @@ public class PlayListView extends ViewPart {
 			// already be disposed.
 			if(!plsComposite.getAddressComposite().isDisposed())
 				plsComposite.getAddressComposite().setPath(currentFile);
-			Activator.getDefault().navigator.changePlayListsList(currentFile);
+			if(Activator.getDefault().navigator != null)
+				Activator.getDefault().navigator.changePlayListsList(currentFile);
 			Activator.getDefault().removeBusy();
 			return true;
 		} else {
@@ -533,10 +537,11 @@ public class PlayListView extends ViewPart {
 		if(start==-1) start = 0;
 		for (int i = start; i < content.table.getItems().length; i++) {
 			for (int j = startFindColumn; j < stopFindColumn; j++) {
-				// The term goes into the pattern unquoted, so characters such as . or * act as
-				// regular expression syntax. The .* on both sides is there because matches() must
-				// cover the whole cell text, and (?iu) makes the match ignore case, Unicode-aware.
-				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+text+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+				// The term goes into the pattern unquoted when it is a valid regular expression, so
+				// characters such as . or * act as its syntax. The .* on both sides is there because
+				// matches() must cover the whole cell text, and (?iu) makes the match ignore case,
+				// Unicode-aware.
+				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+pattern(text)+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
 					content.table.deselectAll();
 					content.table.select(i);
 					content.table.showItem(content.table.getItems()[i]);
@@ -557,7 +562,7 @@ public class PlayListView extends ViewPart {
 		if(start<0) start = content.table.getItemCount() - 1;
 		for (int i = start; i > -1; i--) {
 			for (int j = startFindColumn; j < stopFindColumn; j++) {
-				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+text+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+pattern(text)+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
 					content.table.deselectAll();
 					content.table.select(i);
 					content.table.showItem(content.table.getItems()[i]);
@@ -567,6 +572,18 @@ public class PlayListView extends ViewPart {
 			}		
 		}	
 		Activator.getDefault().removeBusy();
+	}
+	/**
+	 * The term as a regular expression: one that is not valid, such as "(live", is taken as plain
+	 * text.
+	 */
+	private static String pattern(String text) {
+		try {
+			Pattern.compile(text);
+			return text;
+		} catch (PatternSyntaxException e) {
+			return Pattern.quote(text);
+		}
 	}
 	public void loadTexts(){
 		content.loadTexts();
@@ -585,15 +602,15 @@ public class PlayListView extends ViewPart {
 				content.table.deselectAll();
 				for (int i = 0; i < content.table.getItems().length; i++) {
 					for (int j = startFilterColumn; j < stopFilterColumn; j++) {
-						if (content.table.getItems()[i].getText(j).matches("(?iu).*"+str+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+						if (content.table.getItems()[i].getText(j).matches("(?iu).*"+pattern(str)+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
 							content.table.select(i);
 						}  
 					}
 				}	
 				moveTop();
+				Activator.getDefault().removeBusy();
 			}
 		}
-		Activator.getDefault().removeBusy();
 	}
 	public void savePreferences() {
 		// Hidden columns are saved with width 0, and createMenuItem reads that as hidden.

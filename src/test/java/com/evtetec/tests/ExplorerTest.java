@@ -20,6 +20,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
@@ -88,9 +89,9 @@ public class ExplorerTest {
 		table.getColumn(2).notifyListeners(SWT.Selection, new Event());
 		assertEquals(first, table.getItem(0).getText(0));
 		Button toggle = (Button) Ui.field(composite, "btnExplorerTree");
-		toggle.notifyListeners(SWT.MouseUp, new Event());
+		Ui.click(toggle);
 		assertFalse(composite.getTreeViewer().getTree().isVisible());
-		toggle.notifyListeners(SWT.MouseUp, new Event());
+		Ui.click(toggle);
 		assertTrue(composite.getTreeViewer().getTree().isVisible());
 	}
 
@@ -220,7 +221,11 @@ public class ExplorerTest {
 		assertEquals(views + 1, Activator.getDefault().getExplorerViews().length);
 		assertEquals(entries + 1, windows.getItems().length);
 		Object own = Ui.field(Ui.page().getActivePart(), "action");
+		VfsExplorerComposite closed = ((ExplorerView) Ui.page().getActivePart()).getExplorerComposite();
+		Image hide = closed.getHideExplorerImg();
+		Image show = closed.getShowExplorerImg();
 		Ui.page().hideView((ExplorerView) Ui.page().getActivePart());
+		assertTrue(hide.isDisposed() && show.isDisposed());
 		assertEquals(entries, windows.getItems().length);
 		boolean firstKept = false;
 		for (IContributionItem item : windows.getItems()) {

@@ -228,6 +228,9 @@ public class PlayListTest {
 		assertEquals(0, table.getSelectionIndex());
 		Ui.key(table, SWT.F3, 0);
 		assertEquals(1, table.getSelectionIndex());
+		view.tableSearch("(");
+		assertEquals(1, table.getSelectionIndex());
+		assertEquals(null, table.getShell().getCursor());
 
 		table.setSelection(2);
 		Ui.answerDialogs("Cancel", (String) null);
