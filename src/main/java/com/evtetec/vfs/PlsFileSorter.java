@@ -88,11 +88,7 @@ public class PlsFileSorter extends ViewerSorter {
 		    	}													
 				break;
 		    case 8:			
-		    	if (c1.getSize() > c2.getSize()) {					
-		    		rc = 1;		
-		    	} else if (c1.getSize() < c2.getSize()) {
-		    		rc = -1;
-		    	}									
+		    	rc = Long.compare(c1.getSize(), c2.getSize());
 		    	break;
 			case 9:				
 				rc = c1.getDate().compareToIgnoreCase(

@@ -51,18 +51,11 @@ public class VfsFileSorter extends ViewerSorter {
         
       case 2:
         // The larger value sorts after the smaller.
-        if (((FileObject) e1).getContent().getSize() > ((FileObject) e2).getContent().getSize())
-          rc = 1;
-        else if (((FileObject) e1).getContent().getSize() < ((FileObject) e2).getContent().getSize())
-          rc = -1;
+        rc = Long.compare(((FileObject) e1).getContent().getSize(), ((FileObject) e2).getContent().getSize());
         break;
       case 3:
-        if (((FileObject) e1).getContent().getLastModifiedTime() > ((FileObject) e2).getContent()
-            .getLastModifiedTime())
-          rc = 1;
-        else if (((FileObject) e1).getContent().getLastModifiedTime() < ((FileObject) e2).getContent()
-            .getLastModifiedTime())
-          rc = -1;
+        rc = Long.compare(((FileObject) e1).getContent().getLastModifiedTime(), ((FileObject) e2).getContent()
+            .getLastModifiedTime());
         break;
       // Other columns keep their existing order.
       default:

@@ -529,6 +529,7 @@ public class PlayListView extends ViewPart {
 	}
 	public void tableSearch(String text){
 		this.tofind = text;
+		text = pattern(text);
 		// There is no wraparound: with the last row selected, the search does nothing. With no
 		// selection, getSelectionIndex gives -1, so the scan starts at row 0.
 		if(content.table.getSelectionIndex()==content.table.getItemCount()-1) return;
@@ -541,7 +542,7 @@ public class PlayListView extends ViewPart {
 				// characters such as . or * act as its syntax. The .* on both sides is there because
 				// matches() must cover the whole cell text, and (?iu) makes the match ignore case,
 				// Unicode-aware.
-				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+pattern(text)+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+text+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
 					content.table.deselectAll();
 					content.table.select(i);
 					content.table.showItem(content.table.getItems()[i]);
@@ -554,6 +555,7 @@ public class PlayListView extends ViewPart {
 	}
 	public void tableReverseSearch(String text){
 		this.tofind = text;
+		text = pattern(text);
 		// Like the forward search, this does not wrap: with row 0 selected it returns at once.
 		if(content.table.getSelectionIndex()==0) return;
 		Activator.getDefault().setBusy();
@@ -562,7 +564,7 @@ public class PlayListView extends ViewPart {
 		if(start<0) start = content.table.getItemCount() - 1;
 		for (int i = start; i > -1; i--) {
 			for (int j = startFindColumn; j < stopFindColumn; j++) {
-				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+pattern(text)+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+text+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
 					content.table.deselectAll();
 					content.table.select(i);
 					content.table.showItem(content.table.getItems()[i]);
@@ -598,11 +600,12 @@ public class PlayListView extends ViewPart {
 			if (!dlg.getValue().isEmpty()) {
 				String str = dlg.getValue();
 				tofilter = str;
+				str = pattern(str);
 				Activator.getDefault().setBusy();
 				content.table.deselectAll();
 				for (int i = 0; i < content.table.getItems().length; i++) {
 					for (int j = startFilterColumn; j < stopFilterColumn; j++) {
-						if (content.table.getItems()[i].getText(j).matches("(?iu).*"+pattern(str)+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+						if (content.table.getItems()[i].getText(j).matches("(?iu).*"+str+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
 							content.table.select(i);
 						}  
 					}
