@@ -109,14 +109,14 @@ public class Cnt {
 	 * Picks the icon for the file and reads the sequence properties.
 	 */
 	public void setFile() {
-		String extesion = file.getName().getExtension();
+		String extension = file.getName().getExtension();
 		try {
 			if (file.exists()) {
 				// Icon index per kind: 1 for .kar, 0 for .mid, 2 for any other extension, 3 when
 				// the file does not exist.
-				if (extesion.equalsIgnoreCase("kar"))
+				if (extension.equalsIgnoreCase("kar"))
 					setImage(Activator.getDefault().imgs[1]);
-				else if (extesion.equalsIgnoreCase("mid"))
+				else if (extension.equalsIgnoreCase("mid"))
 					setImage(Activator.getDefault().imgs[0]);
 				else
 					setImage(Activator.getDefault().imgs[2]);

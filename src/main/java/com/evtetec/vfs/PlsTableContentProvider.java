@@ -54,10 +54,10 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 
 			public void handleEvent(Event event) {
 
-				boolean is = tip != null && !tip.isDisposed();
+				boolean tipOpen = tip != null && !tip.isDisposed();
 				TableItem item = table.getItem(new Point(event.x, event.y));
 				if (item == null) {
-					if (is)
+					if (tipOpen)
 						tip.dispose();
 					return;
 				}
@@ -67,12 +67,12 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 				Rectangle rect = item.getBounds(10);
 				Point pt = table.toDisplay(rect.x, rect.y);
 				if (event.x > rect.x && event.x < rect.x + rect.width) {
-					if (is) {
+					if (tipOpen) {
 						if (!item.equals(label.getData())) {
 							tip.dispose();
 						}
 					}
-					if (!is || !item.equals(label.getData())) {
+					if (!tipOpen || !item.equals(label.getData())) {
 						// Rows whose text is empty get no tip.
 						if (((Cnt) item.getData()).getText().length() > 0) {
 
@@ -104,7 +104,7 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 						}
 					}
 				} else {
-					if (is)
+					if (tipOpen)
 						tip.dispose();
 				}
 			}

@@ -71,11 +71,11 @@ public class ExplorerView extends ViewPart {
 	private FileObject currentFileObject = null;
 	private String currentFilePath = "";
 
-	String get = "_";
-	String set = " ";
+	String findText = "_";
+	String replaceText = " ";
 	int count = 0;
 
-	private createViewMenu action = null;
+	private ViewMenuAction action = null;
 
 	private StructuredViewer currentViewer = null;
 
@@ -133,8 +133,8 @@ public class ExplorerView extends ViewPart {
 		initialize();
 	}
 
-	public class createViewMenu extends Action {
-		public createViewMenu(String label) {
+	public class ViewMenuAction extends Action {
+		public ViewMenuAction(String label) {
 			setId(label + explorerViewId);
 			setText(label);
 			setToolTipText(Messages.ExplorerView_7);
@@ -164,7 +164,7 @@ public class ExplorerView extends ViewPart {
 			// The action's label is the start folder path and its id that path with the view's
 			// secondary id, so each explorer has its own entry. setInput later changes only its
 			// label, and dispose removes it by id.
-			action = new createViewMenu(Str
+			action = new ViewMenuAction(Str
 					.getFolderPath(Activator.getDefault().properties.startPath));
 			menu.add(action);
 			vfsExplorerComposite.getTreeViewer().setContentProvider(
@@ -195,7 +195,7 @@ public class ExplorerView extends ViewPart {
 			setInput(Activator.getDefault().properties.startPath);
 			vfsExplorerComposite.getTreeViewer().getTree()
 			.addFocusListener(new FocusAdapter() {
-				// This records which viewer last had focus. inputChanged1 depends on it.
+				// This records which viewer last had focus. inputChanged depends on it.
 				public void focusGained(FocusEvent e) {
 					if (!vfsExplorerComposite.getTreeViewer().equals(
 							getCurrentViewer())) {
@@ -385,7 +385,7 @@ public class ExplorerView extends ViewPart {
 		}
 	}
 
-	protected void inputChanged1(Object newInput) {
+	protected void inputChanged(Object newInput) {
 		// The table takes the new input only while the tree is the viewer that last gained focus.
 		// The focus listeners in initialize keep currentViewer up to date.
 		if (currentViewer instanceof TreeViewer) {
@@ -648,16 +648,16 @@ public class ExplorerView extends ViewPart {
 		public void run() {
 			InputDialog dlg = new InputDialog(getSite().getShell(),
 					Messages.ExplorerView_29,
-					Messages.ExplorerView_31, get,
+					Messages.ExplorerView_31, findText,
 					null);
 			if (dlg.open() == Window.OK) {
 				if (!dlg.getValue().isEmpty()) {
-					// The accepted value is kept in get and becomes the default next time, shared
-					// with RenameFiles. An empty value or Cancel changes nothing.
-					get = dlg.getValue();
+					// The accepted value is kept in findText and becomes the default next time,
+					// shared with RenameFiles. An empty value or Cancel changes nothing.
+					findText = dlg.getValue();
 					count = 0;
 					foldersMaking(((File)((StructuredSelection) vfsExplorerComposite
-							.getTreeViewer().getSelection()).getFirstElement()).listFiles(),get, set);
+							.getTreeViewer().getSelection()).getFirstElement()).listFiles(),findText, replaceText);
 					updateTree();
 					vfsExplorerComposite.setStatus(Messages.ExplorerView_32
 							+ count + Messages.ExplorerView_33);
@@ -666,26 +666,26 @@ public class ExplorerView extends ViewPart {
 		}
 	}
 
-	private void foldersMaking(File[] files, String g, String s) {
-		int jj;
+	private void foldersMaking(File[] files, String separator, String replace) {
+		int split;
 		for (File f : files) {
 			if (f != null) {
 				try {
-					jj = f.getName().indexOf(g);
-					// jj must be above zero, so a name that starts with g or lacks it is skipped.
-					// For example, with g "_", "Artist_Song.mid" moves into a folder "Artist" as
-					// "Song.mid". Only the first occurrence splits the name, and only direct
-					// children are processed.
-					if (jj > 0) {
+					split = f.getName().indexOf(separator);
+					// split must be above zero, so a name that starts with the separator or lacks
+					// it is skipped. For example, with "_", "Artist_Song.mid" moves into a folder
+					// "Artist" as "Song.mid". Only the first occurrence splits the name, and only
+					// direct children are processed.
+					if (split > 0) {
 						String newFolderName = f.getParent() + File.separator
-						+ f.getName().substring(0, jj);
+						+ f.getName().substring(0, split);
 						File newFolder = new File(newFolderName);
 						if (!newFolder.exists())
 							newFolder.mkdir();
 						if (f.renameTo(new File(newFolderName
 								+ File.separator
 								+ f.getName().substring(
-										jj + g.length())))){
+										split + separator.length())))){
 							count++;
 						}
 					}
@@ -708,21 +708,21 @@ public class ExplorerView extends ViewPart {
 			InputDialog dlg = new InputDialog(getSite().getShell(),
 					Messages.ExplorerView_37,
 					Messages.ExplorerView_39,
-					get, null);
+					findText, null);
 			if (dlg.open() == Window.OK) {
 				if (!dlg.getValue().isEmpty()) {
-					get = dlg.getValue();
+					findText = dlg.getValue();
 					dlg = new InputDialog(getSite().getShell(),
 							Messages.ExplorerView_37,
-							Messages.ExplorerView_41, set, null);
+							Messages.ExplorerView_41, replaceText, null);
 					if (dlg.open() == Window.OK) {
 						if (!dlg.getValue().isEmpty()) {
 							// Both the search and the replacement text must be non-empty. Both are
 							// kept as defaults for the next dialogs.
-							set = dlg.getValue();
+							replaceText = dlg.getValue();
 							count = 0;
 							substRenaming(((File)((StructuredSelection) vfsExplorerComposite
-									.getTreeViewer().getSelection()).getFirstElement()).listFiles(), get, set);
+									.getTreeViewer().getSelection()).getFirstElement()).listFiles(), findText, replaceText);
 							updateTree();
 							vfsExplorerComposite.setStatus(Messages.ExplorerView_42
 									+ count + Messages.ExplorerView_43);
@@ -733,19 +733,19 @@ public class ExplorerView extends ViewPart {
 		}
 	}
 
-	private void substRenaming(File[] files, String g, String s) {
+	private void substRenaming(File[] files, String find, String replace) {
 		for (File f : files) {
 			if (f != null) {
 				try {
 					// Children are renamed before their parent, so the paths built from the
 					// parent's current name still exist when the children are renamed.
 					if (f.listFiles() != null)
-						substRenaming(f.listFiles(), g, s);
-					if (f.getName().contains(g)) {
+						substRenaming(f.listFiles(), find, replace);
+					if (f.getName().contains(find)) {
 						// replace swaps every occurrence. For example, "a_b_c" with "_" and " "
-						// becomes "a b c". Only names that contain g are touched.
+						// becomes "a b c". Only names that contain find are touched.
 						if(f.renameTo(new File(f.getParent() + File.separator
-								+ f.getName().replace(g, s)))){
+								+ f.getName().replace(find, replace)))){
 							count++;
 						}
 					}
@@ -764,9 +764,9 @@ public class ExplorerView extends ViewPart {
 			setText(Messages.ExplorerView_46);
 		}
 
-		private File getFolder(File[] files, String g) {
+		private File getFolder(File[] files, String name) {
 			for (File f : files) {
-				if (f.getName().equalsIgnoreCase(g)) {
+				if (f.getName().equalsIgnoreCase(name)) {
 					return f;
 				}
 			}
@@ -774,22 +774,22 @@ public class ExplorerView extends ViewPart {
 		}
 
 		// inserts a number before the extension until the name is free
-		private String getName(String g) {
-			int jj = g.lastIndexOf('.') > g.lastIndexOf(File.separatorChar) ? g.lastIndexOf('.') : g.length();
+		private String getName(String path) {
+			int insertAt = path.lastIndexOf('.') > path.lastIndexOf(File.separatorChar) ? path.lastIndexOf('.') : path.length();
 			int num = 1;
 			try{
-				// jj is the dot before the file name's extension, or the end of a name without
-				// one. num starts at the digit just before that dot, or at 1 when that character
-				// is not a digit. Each pass inserts num at jj into the current string, so
-				// "song.mid" becomes "song1.mid", and if that also exists, "song21.mid".
-				num = Integer.valueOf(g.substring(jj - 1, jj));
+				// insertAt is the dot before the file name's extension, or the end of a name
+				// without one. num starts at the digit just before that dot, or at 1 when that
+				// character is not a digit. Each pass inserts num at insertAt into the current
+				// string, so "song.mid" becomes "song1.mid", and if that also exists, "song21.mid".
+				num = Integer.valueOf(path.substring(insertAt - 1, insertAt));
 			} catch (NumberFormatException exc){
 			}			
-			while(new File(g).exists()){
-				g = g.substring(0, jj) + num + g.substring(jj);				
+			while(new File(path).exists()){
+				path = path.substring(0, insertAt) + num + path.substring(insertAt);				
 				num++;
 			}
-			return g;
+			return path;
 		}
 
 		public void run() {

@@ -55,7 +55,7 @@ public class PlayListView extends ViewPart {
 	private String currentFile = null;
 	private String playlistViewId = null;
 	private StructuredViewer currentViewer = null;
-	private createViewMenu action = null;
+	private ViewMenuAction action = null;
 	public PlsTableContentProvider content;
 	private PlsFileSorter tableSorter;
 	private String tofind = ""; //$NON-NLS-1$
@@ -125,8 +125,8 @@ public class PlayListView extends ViewPart {
 	/**
 	 * A menu action named after the playlist file; running it brings this view to the front.
 	 */
-	public class createViewMenu extends Action {
-		public createViewMenu(String label) {
+	public class ViewMenuAction extends Action {
+		public ViewMenuAction(String label) {
 			this.setId(label);
 			this.setText(label);
 			this.setToolTipText(Messages.PlayListView_0);
@@ -146,7 +146,7 @@ public class PlayListView extends ViewPart {
 		// Item 3 of the menu bar must be a MenuManager. An entry is added there so that each open
 		// playlist can be activated from that menu.
 		MenuManager menu = (MenuManager)Activator.getDefault().menuBar.getItems()[3];
-		action = new createViewMenu(currentFile);
+		action = new ViewMenuAction(currentFile);
 		menu.add(action);
 
 		content = new PlsTableContentProvider(this);
