@@ -5,6 +5,7 @@ import com.evtetec.actions.NewExplorerViewAction;
 import com.evtetec.actions.NewPlayListViewAction;
 import com.evtetec.actions.OpenPlayListViewAction;
 import com.evtetec.actions.SavePlayListAction;
+import com.evtetec.views.ExplorerView;
 import com.evtetec.views.PlayListView;
 
 import org.eclipse.jface.action.Action;
@@ -30,10 +31,6 @@ import org.eclipse.ui.application.IActionBarConfigurer;
  * explorer and playlist views, which add their own entries to it.
  */
 public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
-
-	private static final String EXPLORER_VIEW_ID = "com.evtetec.views.ExplorerView"; //$NON-NLS-1$
-
-	private static final String PLAYLIST_VIEW_ID = "com.evtetec.views.PlayListView"; //$NON-NLS-1$
 
 	private IWorkbenchWindow window;
 
@@ -75,11 +72,11 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		register(lockCoolBarAction);
 		showCoolBarAction = ActionFactory.TOGGLE_COOLBAR.create(window);
 		register(showCoolBarAction);
-		newExplorerViewAction = new NewExplorerViewAction(window, Messages.ApplicationActionBarAdvisor_8, EXPLORER_VIEW_ID);
-		newPlayListViewAction = new NewPlayListViewAction(window, Messages.ApplicationActionBarAdvisor_9, PLAYLIST_VIEW_ID);
-		openPlayListViewAction = new OpenPlayListViewAction(window, Messages.ApplicationActionBarAdvisor_10, PLAYLIST_VIEW_ID);
-		appendPlayListAction = new AppendPlayListAction(window, Messages.ApplicationActionBarAdvisor_11, PLAYLIST_VIEW_ID);
-		savePlayListAction = new SavePlayListAction(window, Messages.ApplicationActionBarAdvisor_12, PLAYLIST_VIEW_ID);
+		newExplorerViewAction = new NewExplorerViewAction(window, Messages.ApplicationActionBarAdvisor_8, ExplorerView.ID);
+		newPlayListViewAction = new NewPlayListViewAction(window, Messages.ApplicationActionBarAdvisor_9, PlayListView.ID);
+		openPlayListViewAction = new OpenPlayListViewAction(window, Messages.ApplicationActionBarAdvisor_10, PlayListView.ID);
+		appendPlayListAction = new AppendPlayListAction(window, Messages.ApplicationActionBarAdvisor_11, PlayListView.ID);
+		savePlayListAction = new SavePlayListAction(window, Messages.ApplicationActionBarAdvisor_12, PlayListView.ID);
 		loadTextsAction = new Action(Messages.ApplicationActionBarAdvisor_13) {
 			public void run() {
 				PlayListView view = currentPlayList();
@@ -108,7 +105,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 	 */
 	private PlayListView currentPlayList() {
 		try {
-			return (PlayListView) window.getActivePage().showView(PLAYLIST_VIEW_ID,
+			return (PlayListView) window.getActivePage().showView(PlayListView.ID,
 					Activator.getDefault().getCurrentPlayListId(), IWorkbenchPage.VIEW_ACTIVATE);
 		} catch (PartInitException e) {
 			return null;

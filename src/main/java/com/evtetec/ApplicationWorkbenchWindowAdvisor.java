@@ -102,11 +102,11 @@ public class ApplicationWorkbenchWindowAdvisor extends
             // findView returns null when the view is not open in the page. The call on it then
             // throws, and the catch stops the remaining saves.
             ControlView cv = (ControlView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-                    .getActivePage().findView("com.evtetec.views.ControlView");
+                    .getActivePage().findView(ControlView.ID);
             cv.getExpanded();
 
             NavigatorView nv = (NavigatorView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-                    .getActivePage().findView("com.evtetec.views.NavigatorView");
+                    .getActivePage().findView(NavigatorView.ID);
             nv.getExpanded();
 
             // save preferences of file views

@@ -1,5 +1,10 @@
 package com.evtetec;
 
+import com.evtetec.views.ControlView;
+import com.evtetec.views.ExplorerView;
+import com.evtetec.views.NavigatorView;
+import com.evtetec.views.PlayListView;
+
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
@@ -19,26 +24,26 @@ public class FileArrangerPerspective implements IPerspectiveFactory {
             // to 0.05–0.95, so 0.0f gives the smallest left share.
             final IFolderLayout folder = layout.createFolder("Navigator", IPageLayout.LEFT, 0.0f, //$NON-NLS-1$
                     editorArea);
-            folder.addView("com.evtetec.views.NavigatorView"); //$NON-NLS-1$
+            folder.addView(NavigatorView.ID);
             // Not closeable, so the window advisor can always find it by ID.
-            layout.getViewLayout("com.evtetec.views.NavigatorView").setCloseable(false); //$NON-NLS-1$
+            layout.getViewLayout(NavigatorView.ID).setCloseable(false);
         }
         {
             // The editor area keeps the upper 53% and Control takes the lower 47%.
             final IFolderLayout folder = layout.createFolder("Control", IPageLayout.BOTTOM, 0.53f, editorArea); //$NON-NLS-1$
-            folder.addView("com.evtetec.views.ControlView"); //$NON-NLS-1$
-            layout.getViewLayout("com.evtetec.views.ControlView").setCloseable(false); //$NON-NLS-1$
+            folder.addView(ControlView.ID);
+            layout.getViewLayout(ControlView.ID).setCloseable(false);
         }
         {
             final IFolderLayout folder = layout.createFolder("Files", IPageLayout.TOP, 0.5f, editorArea); //$NON-NLS-1$
             // allow multiple explorer windows
-            folder.addPlaceholder("com.evtetec.views.ExplorerView:*"); //$NON-NLS-1$
+            folder.addPlaceholder(ExplorerView.ID + ":*"); //$NON-NLS-1$
             // one explorer shown initially
-            folder.addView("com.evtetec.views.ExplorerView:0"); //$NON-NLS-1$
+            folder.addView(ExplorerView.ID + ":0"); //$NON-NLS-1$
             // allow multiple file-lists windows
-            folder.addPlaceholder("com.evtetec.views.PlayListView:*"); //$NON-NLS-1$
+            folder.addPlaceholder(PlayListView.ID + ":*"); //$NON-NLS-1$
             // one file-list shown initially
-            folder.addView("com.evtetec.views.PlayListView:0"); //$NON-NLS-1$
+            folder.addView(PlayListView.ID + ":0"); //$NON-NLS-1$
         }
     }
 }

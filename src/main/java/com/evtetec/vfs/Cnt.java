@@ -210,7 +210,7 @@ public class Cnt {
 				try {
 					me = tracks[i].get(j);
 					mm = me.getMessage();
-					if (mm.getStatus() != 0xFF)
+					if (mm.getStatus() != MetaMessage.META)
 						continue; /* not a Meta Message */
 					meta = (MetaMessage) me.getMessage();
 					type = meta.getType();
@@ -432,7 +432,7 @@ public class Cnt {
 			for (int j = 0; j < tracks[i].size(); j++) {
 				me = tracks[i].get(j);
 				mm = me.getMessage();
-				if (mm.getStatus() != 0xFF)
+				if (mm.getStatus() != MetaMessage.META)
 					continue; /* not a Meta Message */
 				meta = (MetaMessage) me.getMessage();
 				int type = meta.getType();

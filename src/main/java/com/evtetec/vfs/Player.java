@@ -68,7 +68,7 @@ public class Player {
                 // If the lookup fails, the exception is swallowed and the field stays null, so the
                 // next call tries again.
                 controlView = (ControlView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-                        .getActivePage().findView("com.evtetec.views.ControlView");
+                        .getActivePage().findView(ControlView.ID);
             } catch (Throwable e) {
             }
         }

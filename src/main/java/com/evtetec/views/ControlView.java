@@ -2,6 +2,7 @@ package com.evtetec.views;
 
 import com.evtetec.Activator;
 import com.evtetec.FileArrangerImages;
+import com.evtetec.IFileArrangerImages;
 import com.evtetec.composits.PlayerComposite;
 import com.evtetec.composits.TextComposite;
 import com.evtetec.composits.TracksComposite;
@@ -115,7 +116,7 @@ public class ControlView extends ViewPart {
 		tracksComposite = new TracksComposite(expandBar, SWT.NONE);
 		tracksComposite.setLayout(row);
 		tracksExpandItem.setControl(tracksComposite);
-		Image img = FileArrangerImages.getImageRegistry().get("pl.png");
+		Image img = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_PL);
 		tracksExpandItem.setImage(img);
 	}
 
@@ -129,7 +130,7 @@ public class ControlView extends ViewPart {
 		playerComposite = new PlayerComposite(expandBar, SWT.NONE);
 		playerComposite.setLayout(row);
 		playerExpandItem.setControl(playerComposite);
-		Image img = FileArrangerImages.getImageRegistry().get("bookmark.png");
+		Image img = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_BOOKMARK);
 		playerExpandItem.setImage(img);
 		setPlayerComposite();
 	}
@@ -185,7 +186,7 @@ public class ControlView extends ViewPart {
 				playerExpandItem = new ExpandItem(expandBar, SWT.NONE, 2);
 				playerExpandItem.setText(Messages.ControlView_1);
 				playerExpandItem.setControl(playerComposite);
-				Image img = FileArrangerImages.getImageRegistry().get("bookmark.png");
+				Image img = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_BOOKMARK);
 				playerExpandItem.setImage(img);
 				playerComposite.paneButtons.setParent(playerComposite.top);
 				playerComposite.paneSeekPos.setParent(playerComposite.top);
@@ -212,7 +213,7 @@ public class ControlView extends ViewPart {
 		textComposite = new TextComposite(expandBar, SWT.NONE);
 		textComposite.setLayout(row);
 		wordsExpandItem.setControl(textComposite);
-		Image img = FileArrangerImages.getImageRegistry().get("ftp.png");
+		Image img = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_FTP);
 		wordsExpandItem.setImage(img);
 		wordsExpandItem.setExpanded(Activator.getDefault().properties.expandedItems[5]);
 		wordsExpandItem.setHeight(textComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);

@@ -273,8 +273,7 @@ public class ExplorerView extends ViewPart {
 			vfsExplorerComposite.getTableViewer().getTable().addKeyListener(
 					new KeyAdapter() {
 						public void keyPressed(KeyEvent e) {
-							// Key code 13 is Enter.
-							if (e.keyCode == 13) {
+							if (e.keyCode == SWT.CR) {
 								sendToPlay();
 							}
 						}
@@ -304,7 +303,7 @@ public class ExplorerView extends ViewPart {
 			vfsExplorerComposite.addressComposite.getControl().addKeyListener(
 					new KeyAdapter() {
 						public void keyPressed(KeyEvent e) {
-							if (e.keyCode == 13) {
+							if (e.keyCode == SWT.CR) {
 								// The new tree selection reaches setInput as a File through the
 								// selection listener. changeInput then sets the input again from
 								// the text typed, read before the tree selection may rewrite it,
@@ -942,7 +941,7 @@ public class ExplorerView extends ViewPart {
 				// id. An empty selection does nothing.
 				view = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getActivePage().showView(
-						"com.evtetec.views.PlayListView",
+						PlayListView.ID,
 						Activator.getDefault().getCurrentPlayListId(),
 						IWorkbenchPage.VIEW_ACTIVATE);
 				if (view instanceof PlayListView)

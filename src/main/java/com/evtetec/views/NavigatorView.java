@@ -3,6 +3,7 @@ package com.evtetec.views;
 import com.ralvarex.MidiCommon;
 import com.evtetec.Activator;
 import com.evtetec.FileArrangerImages;
+import com.evtetec.IFileArrangerImages;
 import com.evtetec.vfs.Player;
 import com.evtetec.vfs.Str;
 
@@ -150,7 +151,7 @@ public class NavigatorView extends ViewPart {
 
 		FileListSetHeight();
 		myComputerExpandItem.setControl(localDiscsComposite);
-	    Image image = FileArrangerImages.getImageRegistry().get("home.png");
+	    Image image = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_HOME);
 	    myComputerExpandItem.setImage(image);
 	} 
 	
@@ -214,7 +215,7 @@ public class NavigatorView extends ViewPart {
 							// once.
 							String secondaryId = Activator.getDefault().getNextPlayListNavigatorId();
 							PlayListView view = (PlayListView) (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-									.showView("com.evtetec.views.PlayListView", secondaryId, IWorkbenchPage.VIEW_ACTIVATE));
+									.showView(PlayListView.ID, secondaryId, IWorkbenchPage.VIEW_ACTIVATE));
 							view.openFile(file.getPath());
 						} catch (PartInitException ee) {
 							ee.printStackTrace();
@@ -231,7 +232,7 @@ public class NavigatorView extends ViewPart {
 
        	PlayListSetHeight();
 	    plExpandItem.setControl(plComposite);
-	    Image image = FileArrangerImages.getImageRegistry().get("pl.png");
+	    Image image = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_PL);
 	    plExpandItem.setImage(image);
 	} 
 	
@@ -479,7 +480,7 @@ public class NavigatorView extends ViewPart {
 	    				} else {
 		    				Activator.getDefault().properties.imageBackground = ""; //$NON-NLS-1$
 		    				if (Activator.getDefault().imgs[5] != null) Activator.getDefault().imgs[5].dispose();
-		    				Activator.getDefault().imgs[5] = Activator.imageDescriptorFromPlugin("com.evtetec", "icons/obj16/background.bmp").createImage(); //$NON-NLS-1$ //$NON-NLS-2$
+		    				Activator.getDefault().imgs[5] = Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/obj16/background.bmp").createImage(); //$NON-NLS-1$
 		    				Image img = Activator.getDefault().imgs[5];
 			    			setOtherBackgroundImages(img);
 	    				}
@@ -507,7 +508,7 @@ public class NavigatorView extends ViewPart {
 				if (((Button)e.getSource()).getSelection()) {
 					Activator.getDefault().properties.imageBackground = ""; //$NON-NLS-1$
 	  				if (Activator.getDefault().imgs[5] != null) Activator.getDefault().imgs[5].dispose();
-	  				Activator.getDefault().imgs[5] = Activator.imageDescriptorFromPlugin("com.evtetec", "icons/obj16/background.bmp").createImage(); //$NON-NLS-1$ //$NON-NLS-2$
+	  				Activator.getDefault().imgs[5] = Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/obj16/background.bmp").createImage(); //$NON-NLS-1$
 					btnColor.setEnabled(false);
 					btnImage.setEnabled(true);
 					Image img = Activator.getDefault().imgs[5];
@@ -559,7 +560,7 @@ public class NavigatorView extends ViewPart {
 	    // size.
 	    optionsExpandItem.setHeight(optionsComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 	    optionsExpandItem.setControl(optionsComposite);
-	    Image image = FileArrangerImages.getImageRegistry().get("bookmark.png");
+	    Image image = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_BOOKMARK);
 	    optionsExpandItem.setImage(image);
 	}
 	
@@ -611,7 +612,7 @@ public class NavigatorView extends ViewPart {
 		
 	    ftpExpandItem.setHeight(ftpComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 	    ftpExpandItem.setControl(ftpComposite);
-	    Image image = FileArrangerImages.getImageRegistry().get("ftp.png");
+	    Image image = FileArrangerImages.getImageRegistry().get(IFileArrangerImages.IMG_FTP);
 	    ftpExpandItem.setImage(image);
 	}
 	
