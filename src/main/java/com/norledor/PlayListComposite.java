@@ -70,7 +70,7 @@ public class PlayListComposite extends Composite {
 		gridLayout.marginHeight = 0;
 		gridLayout.numColumns = 1;
 		// This is only an initial size; the parent's layout can resize it.
-		this.setSize(new org.eclipse.swt.graphics.Point(440, 264));
+		this.setSize(new Point(440, 264));
 	}
 
 	/**

@@ -422,7 +422,7 @@ public class PlayerComposite extends Composite {
 				startPos.setText(curPos.getText());
 				// Parsed back from the shown text, so the stored start is only as precise as
 				// curPos shows.
-				Player.getDefault().loopPos.start = Str.getPosition(startPos.getText().toString());
+				Player.getDefault().loopPos.start = Str.getPosition(startPos.getText());
 			}
 		});
 		
@@ -440,7 +440,7 @@ public class PlayerComposite extends Composite {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				stopPos.setText(curPos.getText());
-				Player.getDefault().loopPos.stop = Str.getPosition(stopPos.getText().toString());
+				Player.getDefault().loopPos.stop = Str.getPosition(stopPos.getText());
 			}
 		});
 		

@@ -215,8 +215,8 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 		int indexes[] = table.getSelectionIndices();
 		int r, tmp;
 		int j;
-		// i++ and i-- cancel out. The inner loop alone steps i back past each run.
-		for (int i = indexes.length - 1; i > -1; i++, i--) {
+		// The inner loop alone steps i back past each run.
+		for (int i = indexes.length - 1; i > -1;) {
 			// If the last row is selected, nothing moves.
 			if (indexes[i] == table.getItems().length - 1)
 				break;
@@ -256,7 +256,7 @@ public class PlsTableContentProvider implements IStructuredContentProvider {
 		for (int i = 0; i < table.getItems().length; i++) {
 			Cnt cnt = ((Cnt) titems[i].getData());
 			cnt.setOrder(i + 1);
-			list.add((Cnt) cnt);
+			list.add(cnt);
 
 		}
 	}

@@ -38,7 +38,7 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 		if (kids != null)
 			for (int i = 0; i < kids.length; i++) {
 				try {
-					if (kids[i].getType().hasChildren() == true) {
+					if (kids[i].getType().hasChildren()) {
 						if (curdepth < depth) {
 
 							FileObject[] newkids = kids[i].getChildren();

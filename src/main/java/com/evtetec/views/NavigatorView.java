@@ -303,8 +303,7 @@ public class NavigatorView extends ViewPart {
 				FontDialog dialog = new FontDialog(getSite().getShell());
 				dialog.setFontList(Player.getDefault().getControl().textComposite.getFont().getFontData());
 				dialog.setRGB(Player.getDefault().getControl().textComposite.getTextRGB());
-				FontData fontData = new FontData();
-				fontData = dialog.open();
+				FontData fontData = dialog.open();
 				// A cancelled font dialog returns null, and the font and color are left unchanged.
 				if(fontData != null) {
 					Font font = new Font(Display.getDefault(), fontData); 
@@ -475,14 +474,12 @@ public class NavigatorView extends ViewPart {
 		    				Activator.getDefault().properties.imageBackground = null;
 		    				if (Activator.getDefault().imgs[5] != null) Activator.getDefault().imgs[5].dispose();
 		    				Activator.getDefault().imgs[5] = null;
-		    				Image img = Activator.getDefault().imgs[5];
-			    			setOtherBackgroundImages(img);
+		    				setOtherBackgroundImages(Activator.getDefault().imgs[5]);
 	    				} else {
 		    				Activator.getDefault().properties.imageBackground = ""; //$NON-NLS-1$
 		    				if (Activator.getDefault().imgs[5] != null) Activator.getDefault().imgs[5].dispose();
 		    				Activator.getDefault().imgs[5] = Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/obj16/background.bmp").createImage(); //$NON-NLS-1$
-		    				Image img = Activator.getDefault().imgs[5];
-			    			setOtherBackgroundImages(img);
+		    				setOtherBackgroundImages(Activator.getDefault().imgs[5]);
 	    				}
 	    			}
 	    		}
@@ -511,16 +508,14 @@ public class NavigatorView extends ViewPart {
 	  				Activator.getDefault().imgs[5] = Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/obj16/background.bmp").createImage(); //$NON-NLS-1$
 					btnColor.setEnabled(false);
 					btnImage.setEnabled(true);
-					Image img = Activator.getDefault().imgs[5];
-	    			setOtherBackgroundImages(img);
+					setOtherBackgroundImages(Activator.getDefault().imgs[5]);
 				} else {
 					Activator.getDefault().properties.imageBackground = null;
 					Activator.getDefault().imgs[5].dispose();
     				Activator.getDefault().imgs[5] = null;
     				btnColor.setEnabled(true);
 					btnImage.setEnabled(false);
-					Image img = Activator.getDefault().imgs[5];
-	    			setOtherBackgroundImages(img);
+					setOtherBackgroundImages(Activator.getDefault().imgs[5]);
 				}
 			}
 		});

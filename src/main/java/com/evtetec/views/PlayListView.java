@@ -105,11 +105,6 @@ public class PlayListView extends ViewPart {
 	}
 
 	private void createPlayListComposite() {
-		GridData gridData6 = new GridData();
-		gridData6.grabExcessHorizontalSpace = true;
-		gridData6.horizontalAlignment = GridData.FILL;
-		gridData6.verticalAlignment = GridData.FILL;
-		gridData6.grabExcessVerticalSpace = true;
 		GridData gridData = new GridData();
 		gridData.horizontalAlignment = GridData.FILL;
 		gridData.grabExcessHorizontalSpace = true;
@@ -513,8 +508,7 @@ public class PlayListView extends ViewPart {
 	public void addToContent(StructuredSelection inputElements) {
 		if(inputElements instanceof StructuredSelection){
 			Activator.getDefault().setBusy();
-			StructuredSelection selection = (StructuredSelection)inputElements;
-			content.addToContent(selection.toArray());
+			content.addToContent(inputElements.toArray());
 			saved = false;
 			Activator.getDefault().removeBusy();
 		}
