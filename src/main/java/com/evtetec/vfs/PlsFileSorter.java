@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 
 /**
- * Sorter class for TreeViewer. Allow to sort any column in Composite 
+ * Sorter class for the playlist TableViewer. Allow to sort any column in Composite 
  */
 public class PlsFileSorter extends ViewerSorter {
 	private int propertyIndex;

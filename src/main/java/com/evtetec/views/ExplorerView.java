@@ -433,8 +433,7 @@ public class ExplorerView extends ViewPart {
 		}
 		if ((currentFileObject != null)
 				&& (vfsExplorerComposite.getAddressComposite() != null)) {
-			// The address bar gets the URI without its first eight characters, as in
-			// selectTableFolder.
+			// The address bar gets the URI without its "file://", as in selectTableFolder.
 			vfsExplorerComposite.getAddressComposite().setPath(
 					currentFileObject.getName().getURI().substring(7));
 			if (action != null)

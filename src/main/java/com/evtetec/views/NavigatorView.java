@@ -130,7 +130,7 @@ public class NavigatorView extends ViewPart {
 		
 		fileslistList = new List(localDiscsComposite, SWT.SINGLE);
 		// Fills fileslistList from the saved history. The list must exist before this call, and
-		// FileListSetHeight at 142 runs afterwards so the height covers the loaded entries.
+		// FileListSetHeight runs afterwards so the height covers the loaded entries.
 		Activator.getDefault().properties.openLastFilesList(this);
 		
 		fileslistList.setToolTipText("List of last played files");
@@ -367,7 +367,7 @@ public class NavigatorView extends ViewPart {
 		});
 		
 		tosongTextPane = new Spinner(textPaneGroup, SWT.CENTER);
-		// The spinner shows one less than the stored setting and the listener at 341 adds it back,
+		// The spinner shows one less than the stored setting and its listener adds it back,
 		// so a stored tosongTextPane of 3 appears as 2. Both conversions must change together.
 		tosongTextPane.setSelection(Activator.getDefault().properties.tosongTextPane-1);
 		tosongTextPane.setLayoutData(gridData);
