@@ -29,7 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs B, C, D, E and the new explorer view of F, through ExplorerView :0. */
+/**
+ * The explorer: folders, address, to playlist, to player, folder tools and a new explorer view,
+ * through ExplorerView :0.
+ */
 public class ExplorerTest {
 
 	private ExplorerView explorer;

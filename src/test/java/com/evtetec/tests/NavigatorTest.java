@@ -42,7 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs K, M and N: the navigator's options, the settings across runs and the cool bar panes. */
+/** The navigator's options, the settings across runs and the player panes on the cool bar. */
 public class NavigatorTest {
 
 	private NavigatorView navigator;

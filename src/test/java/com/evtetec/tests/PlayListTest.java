@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The new playlist view of F, and jobs G and H, through the program's playlist actions. */
+/** A new playlist view, playlist files and their editing, through the program's playlist actions. */
 public class PlayListTest {
 
 	private File dir;

@@ -39,7 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs I, J and L: the player, the karaoke window and the keys. */
+/** The player, the karaoke window and the keys. */
 public class PlayerTest {
 
 	private final Player player = Player.getDefault();

@@ -15,7 +15,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** Job A: the main window with its perspective, menu bar and cool bar. */
+/** The start: the main window with its perspective, menu bar and cool bar. */
 public class StartTest {
 
 	@Test
