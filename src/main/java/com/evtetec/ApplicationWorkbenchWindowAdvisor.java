@@ -103,11 +103,11 @@ public class ApplicationWorkbenchWindowAdvisor extends
             // throws, and the catch stops the remaining saves.
             ControlView cv = (ControlView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                     .getActivePage().findView(ControlView.ID);
-            cv.getExpanded();
+            cv.saveExpanded();
 
             NavigatorView nv = (NavigatorView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                     .getActivePage().findView(NavigatorView.ID);
-            nv.getExpanded();
+            nv.saveExpanded();
 
             // save preferences of file views
             IViewPart views[] = PlatformUI.getWorkbench().getActiveWorkbenchWindow()

@@ -111,7 +111,7 @@ public class ControlView extends ViewPart {
 		tracksExpandItem = new ExpandItem(expandBar, SWT.NONE, 0);
 		tracksExpandItem.setText(Messages.ControlView_2);
 		// expandedItems slots 4, 5 and 6 hold the saved state of the tracks, lyrics and player
-		// items. getExpanded writes them back.
+		// items. saveExpanded writes them back.
 		tracksExpandItem.setExpanded(Activator.getDefault().properties.expandedItems[4]);
 		tracksComposite = new TracksComposite(expandBar, SWT.NONE);
 		tracksComposite.setLayout(row);
@@ -239,7 +239,7 @@ public class ControlView extends ViewPart {
 		Activator.getDefault().properties.heightTextPane = heightTextPane;
 	}
 
-	public void getExpanded() {
+	public void saveExpanded() {
 		Activator.getDefault().properties.expandedItems[4] = tracksExpandItem.getExpanded();
 		Activator.getDefault().properties.expandedItems[5] = wordsExpandItem.getExpanded();
 		// While the player is on the cool bar its item is disposed, so the previously saved state

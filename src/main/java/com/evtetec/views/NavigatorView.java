@@ -118,7 +118,7 @@ public class NavigatorView extends ViewPart {
 	 */
 	private void createLocalDiscsComposite() {
 		// The explicit indices 0 to 3 fix the panel order and match the expandedItems slots read
-		// here and written back in getExpanded.
+		// here and written back in saveExpanded.
 		myComputerExpandItem = new ExpandItem(expandBar, SWT.NONE, 0);
 		// The first file-system root's name is used as the panel title.
 		myComputerExpandItem.setText(FileSystemView.getFileSystemView().getRoots()[0].getName());
@@ -638,7 +638,7 @@ public class NavigatorView extends ViewPart {
 	 * Saves the expanded state of each panel into expandedItems, using the same slots 0 to 3 that
 	 * the create methods read at startup.
 	 */
-	public void getExpanded(){
+	public void saveExpanded(){
 		Activator.getDefault().properties.expandedItems[0] = myComputerExpandItem.getExpanded();
 		Activator.getDefault().properties.expandedItems[1] = plExpandItem.getExpanded();
 		Activator.getDefault().properties.expandedItems[2] = optionsExpandItem.getExpanded();
