@@ -840,8 +840,6 @@ public class ExplorerView extends ViewPart {
 	}
 
 	private void fillTableViewerContextMenu(IMenuManager manager) {
-		vfsExplorerComposite.getHideExplorerImg();
-
 		ToPlayList toPlayListAction = new ToPlayList();
 		manager.add(toPlayListAction);
 
