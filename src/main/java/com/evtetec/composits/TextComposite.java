@@ -80,7 +80,7 @@ public class TextComposite extends Composite {
 
 		// Text and bar sit in an inner single-column composite with no margins or spacing, so they
 		// stack flush.
-		top = new Composite(parent, 0);
+		top = new Composite(parent, SWT.NONE);
 		top.setLayout(gridLayout);
 		
 		GridData textGridData = new GridData();

@@ -364,8 +364,7 @@ public class ExplorerView extends ViewPart {
 				String folderPath = Str.getFolderPath(itemSelection
 						.getFirstElement().toString());
 				// This runs only when the selected FileObject lies in a different folder than last
-				// time. The old folder collapses fully (-1 means all levels), and the new one
-				// opens one level.
+				// time. The old folder collapses fully, and the new one opens one level.
 				if (!currentFilePath.equals(folderPath)) {
 					vfsExplorerComposite.getAddressComposite().setPath(
 							itemSelection.getFirstElement().toString()
@@ -374,7 +373,7 @@ public class ExplorerView extends ViewPart {
 					.collapseToLevel(
 							FileSystemView.getFileSystemView()
 							.createFileObject(currentFilePath),
-							-1);
+							TreeViewer.ALL_LEVELS);
 					vfsExplorerComposite.getTreeViewer().expandToLevel(
 							FileSystemView.getFileSystemView()
 							.createFileObject(folderPath), 1);
