@@ -523,7 +523,7 @@ public class PlayListView extends ViewPart {
 	}
 	public void tableSearch(String text){
 		this.tofind = text;
-		text = pattern(text);
+		Pattern term = pattern(text);
 		// There is no wraparound: with the last row selected, the search does nothing. With no
 		// selection, getSelectionIndex gives -1, so the scan starts at row 0.
 		if(content.table.getSelectionIndex()==content.table.getItemCount()-1) return;
@@ -532,11 +532,7 @@ public class PlayListView extends ViewPart {
 		if(start==-1) start = 0;
 		for (int i = start; i < content.table.getItems().length; i++) {
 			for (int j = startFindColumn; j < stopFindColumn; j++) {
-				// The term goes into the pattern unquoted when it is a valid regular expression, so
-				// characters such as . or * act as its syntax. The .* on both sides is there because
-				// matches() must cover the whole cell text, and (?iu) makes the match ignore case,
-				// Unicode-aware.
-				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+text+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (term.matcher(content.table.getItems()[i].getText(j)).matches()) {
 					content.table.deselectAll();
 					content.table.select(i);
 					content.table.showItem(content.table.getItems()[i]);
@@ -549,7 +545,7 @@ public class PlayListView extends ViewPart {
 	}
 	public void tableReverseSearch(String text){
 		this.tofind = text;
-		text = pattern(text);
+		Pattern term = pattern(text);
 		// Like the forward search, this does not wrap: with row 0 selected it returns at once.
 		if(content.table.getSelectionIndex()==0) return;
 		Activator.getDefault().setBusy();
@@ -558,7 +554,7 @@ public class PlayListView extends ViewPart {
 		if(start<0) start = content.table.getItemCount() - 1;
 		for (int i = start; i > -1; i--) {
 			for (int j = startFindColumn; j < stopFindColumn; j++) {
-				if (content.table.getItems()[i].getText(j).matches("(?iu).*"+text+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (term.matcher(content.table.getItems()[i].getText(j)).matches()) {
 					content.table.deselectAll();
 					content.table.select(i);
 					content.table.showItem(content.table.getItems()[i]);
@@ -570,16 +566,19 @@ public class PlayListView extends ViewPart {
 		Activator.getDefault().removeBusy();
 	}
 	/**
-	 * The term as a regular expression: one that is not valid, such as "(live", is taken as plain
-	 * text.
+	 * The pattern a cell must match, made once per run: the term goes in unquoted when it is a
+	 * valid regular expression, so characters such as . or * act as its syntax, and one that is not
+	 * valid, such as "(live", is taken as plain text. The .* on both sides is there because
+	 * matches() must cover the whole cell text, and (?iu) makes the match ignore case,
+	 * Unicode-aware.
 	 */
-	private static String pattern(String text) {
+	private static Pattern pattern(String text) {
 		try {
 			Pattern.compile(text);
-			return text;
 		} catch (PatternSyntaxException e) {
-			return Pattern.quote(text);
+			text = Pattern.quote(text);
 		}
+		return Pattern.compile("(?iu).*" + text + ".*"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	public void loadTexts(){
 		content.loadTexts();
@@ -594,12 +593,12 @@ public class PlayListView extends ViewPart {
 			if (!dlg.getValue().isEmpty()) {
 				String str = dlg.getValue();
 				tofilter = str;
-				str = pattern(str);
+				Pattern term = pattern(str);
 				Activator.getDefault().setBusy();
 				content.table.deselectAll();
 				for (int i = 0; i < content.table.getItems().length; i++) {
 					for (int j = startFilterColumn; j < stopFilterColumn; j++) {
-						if (content.table.getItems()[i].getText(j).matches("(?iu).*"+str+".*")) { //$NON-NLS-1$ //$NON-NLS-2$
+						if (term.matcher(content.table.getItems()[i].getText(j)).matches()) {
 							content.table.select(i);
 						}  
 					}
