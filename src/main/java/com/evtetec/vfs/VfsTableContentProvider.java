@@ -51,7 +51,7 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 						// Only files with the extension kar or mid are collected, in any case.
 						if (str.equalsIgnoreCase("kar")
 								|| str.equalsIgnoreCase("mid")) {
-							newArray.add(curpos, kids[i]);
+							newArray.add(kids[i]);
 							curpos++;
 						}
 					}
@@ -74,11 +74,7 @@ public class VfsTableContentProvider implements IStructuredContentProvider {
 					newArray.clear();
 					searchKids(fileObject.getChildren());
 					// The result is copied, as the buffer is reused by the next scan.
-					Object[] lastArray = new Object[curpos];
-					for (int i = 0; i < curpos; i++)
-						lastArray[i] = newArray.get(i);
-
-					return lastArray;
+					return newArray.toArray();
 				}
 			} catch (FileSystemException e) {
 				Activator.getDefault().getLog().log(
